@@ -1,0 +1,22 @@
+package com.melvenix.android.config;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application object; holds the application context for code that has none at hand.
+ */
+public class MelvenixApplication extends Application {
+
+    private static Context sContext;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sContext = getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return sContext;
+    }
+}
