@@ -11,6 +11,7 @@ import com.melvenix.android.config.MelvenixApplication;
 public class Me {
 
     private static Me instance;
+    private static Context loadedFrom;
 
     public String id;
     public String name;
@@ -21,7 +22,8 @@ public class Me {
     public String erpRoleName;
 
     public static synchronized Me get() {
-        if (instance == null) {
+        if (instance == null || loadedFrom != MelvenixApplication.getContext()) {
+            loadedFrom = MelvenixApplication.getContext();
             instance = new Me();
             SharedPreferences p = prefs();
             instance.id = p.getString("id", "");

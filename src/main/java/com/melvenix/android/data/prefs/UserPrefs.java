@@ -11,19 +11,14 @@ import com.melvenix.android.config.MelvenixApplication;
 public class UserPrefs {
 
     private static final String KEY_SELECTED_GROUP_FILTER = "selected_group_filter_id";
-    private static UserPrefs instance;
-
     private final SharedPreferences prefs;
 
     private UserPrefs(Context context) {
         prefs = context.getSharedPreferences("user_prefs", Context.MODE_PRIVATE);
     }
 
-    public static synchronized UserPrefs getInstance() {
-        if (instance == null) {
-            instance = new UserPrefs(MelvenixApplication.getContext());
-        }
-        return instance;
+    public static UserPrefs getInstance() {
+        return new UserPrefs(MelvenixApplication.getContext());
     }
 
     public void putString(String key, String value) {

@@ -1,0 +1,6 @@
+package com.dornemex.eas.eclite.cache;
+
+public class MsgCacheItem extends StoreItem {
+
+    public static final MsgCacheItem DUMY = new MsgCacheItem();
+}

@@ -1,0 +1,6 @@
+package com.dornemex.eas.eclite.cache;
+
+public class TagCacheItem extends StoreItem {
+
+    public static final TagCacheItem DUMY = new TagCacheItem();
+}
