@@ -13,17 +13,18 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.g.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.jdyyy.yzj.R;
-import com.melvenix.android.config.AccountHelper;
+import com.melvenix.android.util.AccountHelper;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.DatabaseManager;
 import com.melvenix.android.ui.KDBaseActivity;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.galvonex.common.concurrent.ThreadPoolFactory;
-import com.galvonex.data.db.EncryptedDatabase;
+import com.dornemex.eas.eclite.commons.store.XTDatabaseStore;
 import com.galvonex.data.db.PersonTableMigrator;
-import com.galvonex.logsdk.LogUtil;
+import com.galvonex.logsdk.Logger;
 import com.galvonex.utils.MigrationUtils;
 
 /**
@@ -46,8 +47,8 @@ public class DataMigrateActivity extends KDBaseActivity {
     private PersonTableMigrator localMigrator, externalMigrator;
     private boolean localMigrated, externalMigrated;//是否迁移
 
-    private l progressAnimator;
-    private l.b progressListener;
+    private ValueAnimator progressAnimator;
+    private ValueAnimator.AnimatorUpdateListener progressListener;
 
     /**
      * Launched from the application context, so FLAG_ACTIVITY_NEW_TASK is required. On API 11+
@@ -102,10 +103,10 @@ public class DataMigrateActivity extends KDBaseActivity {
     }
 
     private void startMigration() {
-        progressAnimator = l.x(0, 75);
-        progressAnimator.aT(10000);
+        progressAnimator = ValueAnimator.ofInt(0, 75);
+        progressAnimator.setDuration(10000);
         progressAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        progressAnimator.a(getProgressListener());
+        progressAnimator.addUpdateListener(getProgressListener());
         progressAnimator.start();
         // Both migrations run one after the other on a worker thread. The external one still runs
         // when the local one failed, and success needs both flags.
@@ -126,29 +127,29 @@ public class DataMigrateActivity extends KDBaseActivity {
                             progressAnimator.cancel();
                             progressAnimator.removeAllUpdateListeners();
                             progressAnimator.setIntValues(value, 100);
-                            progressAnimator.aT(2000);
+                            progressAnimator.setDuration(2000);
                             progressAnimator.setInterpolator(new AccelerateInterpolator());
                             // removeAllUpdateListeners above also removed the progress listener,
                             // so it has to be added again.
-                            progressAnimator.a(getProgressListener());
-                            progressAnimator.a(new com.g.a.a_2.a_3() {
+                            progressAnimator.addUpdateListener(getProgressListener());
+                            progressAnimator.addListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void a(com.g.a.a_2 animator) {
+                                public void onAnimationStart(Animator animator) {
 
                                 }
 
                                 @Override
-                                public void b(com.g.a.a_2 animation) {
+                                public void onAnimationEnd(Animator animation) {
                                     finishMigration();
                                 }
 
                                 @Override
-                                public void c(com.g.a.a_2 animator) {
+                                public void onAnimationCancel(Animator animator) {
 
                                 }
 
                                 @Override
-                                public void d(com.g.a.a_2 animator) {
+                                public void onAnimationRepeat(Animator animator) {
 
                                 }
                             });
@@ -170,58 +171,58 @@ public class DataMigrateActivity extends KDBaseActivity {
             localMigrator = new PersonTableMigrator();
             // A PersonCacheItem that already has sortLetter counts as migrated, so a repeated run
             // skips the migration and reports success.
-            boolean exist = PersonTableMigrator.hasColumn(EncryptedDatabase.getInstance().getDatabase(), "PersonCacheItem", "sortLetter");
+            boolean exist = PersonTableMigrator.hasColumn(XTDatabaseStore.getInstance().getDatabase(), "PersonCacheItem", "sortLetter");
             if (!exist) {
-                LogUtil.i(TAG, "加密库人员表数据库版本少于2，需要升级数据表");
+                Logger.i(TAG, "加密库人员表数据库版本少于2，需要升级数据表");
                 // The column migration and the unique index are committed together or not at all.
                 // If migrate returns false, the transaction is still committed and only the flag
                 // records the failure.
-                EncryptedDatabase.getInstance().getDatabase().beginTransaction();
-                localMigrated = localMigrator.migrate(EncryptedDatabase.getInstance().getDatabase(), 1, 4, false);
-                LogUtil.i(TAG, "加密库人员表数据库升级数据表字段成功");
+                XTDatabaseStore.getInstance().getDatabase().beginTransaction();
+                localMigrated = localMigrator.migrate(XTDatabaseStore.getInstance().getDatabase(), 1, 4, false);
+                Logger.i(TAG, "加密库人员表数据库升级数据表字段成功");
                 // This fails if PersonCacheItem holds duplicate personId rows, and control then
                 // goes to the catch branch.
-                EncryptedDatabase.getInstance().getDatabase().execSQL("CREATE UNIQUE INDEX if not exists PersonCacheItem_PID ON PersonCacheItem(personId);");
-                LogUtil.i(TAG, "加密库人员表数据库升级数据表创建索引成功");
-                EncryptedDatabase.getInstance().getDatabase().setTransactionSuccessful();
-                EncryptedDatabase.getInstance().getDatabase().endTransaction();
-                LogUtil.i(TAG, "加密库人员表数据库升级数据表字段成功");
+                XTDatabaseStore.getInstance().getDatabase().execSQL("CREATE UNIQUE INDEX if not exists PersonCacheItem_PID ON PersonCacheItem(personId);");
+                Logger.i(TAG, "加密库人员表数据库升级数据表创建索引成功");
+                XTDatabaseStore.getInstance().getDatabase().setTransactionSuccessful();
+                XTDatabaseStore.getInstance().getDatabase().endTransaction();
+                Logger.i(TAG, "加密库人员表数据库升级数据表字段成功");
             } else {
-                LogUtil.i(TAG, "加密库人员表数据库有sortLetter值，不需要升级数据表");
+                Logger.i(TAG, "加密库人员表数据库有sortLetter值，不需要升级数据表");
                 localMigrated = true;
             }
         } catch (Exception e) {
-            LogUtil.i(TAG, "加密库人员表数据库升级失败" + e.getMessage());
+            Logger.i(TAG, "加密库人员表数据库升级失败" + e.getMessage());
             // Drops the helper tables a partial run may leave behind, so a later attempt starts
             // without them.
-            EncryptedDatabase.getInstance().getDatabase().execSQL("DROP TABLE IF EXISTS PersonCacheItem_tmp");
-            EncryptedDatabase.getInstance().getDatabase().execSQL("DROP TABLE IF EXISTS PersonSortLetterCacheItem");
+            XTDatabaseStore.getInstance().getDatabase().execSQL("DROP TABLE IF EXISTS PersonCacheItem_tmp");
+            XTDatabaseStore.getInstance().getDatabase().execSQL("DROP TABLE IF EXISTS PersonSortLetterCacheItem");
             localMigrated = false;
         }
     }
 
     private void migrateExternalDatabase() {
         try {
-            LogUtil.i(TAG, "开始升级外部库人员表数据");
+            Logger.i(TAG, "开始升级外部库人员表数据");
             externalMigrator = new PersonTableMigrator();
             // Same steps as the local database, on the writable database from DatabaseManager and
             // with its own migrate arguments.
             boolean exist = PersonTableMigrator.hasColumn(DatabaseManager.getInstance().getWritableDatabase(), "PersonCacheItem", "sortLetter");
             if (!exist) {
-                LogUtil.i(TAG, "外部库人员表数据没有sortLetter 字段，开始升级");
+                Logger.i(TAG, "外部库人员表数据没有sortLetter 字段，开始升级");
                 DatabaseManager.getInstance().getWritableDatabase().beginTransaction();
                 externalMigrated = externalMigrator.migrate(DatabaseManager.getInstance().getWritableDatabase(), 147, 172, true);
-                LogUtil.i(TAG, "外部库人员表数据库升级数据表字段成功");
+                Logger.i(TAG, "外部库人员表数据库升级数据表字段成功");
                 DatabaseManager.getInstance().getWritableDatabase().execSQL("CREATE UNIQUE INDEX if not exists PersonCacheItem_PID ON PersonCacheItem(personId);");
-                LogUtil.i(TAG, "外部库人员表数据库升级数据表创建索引成功");
+                Logger.i(TAG, "外部库人员表数据库升级数据表创建索引成功");
                 DatabaseManager.getInstance().getWritableDatabase().setTransactionSuccessful();
                 DatabaseManager.getInstance().getWritableDatabase().endTransaction();
             } else {
-                LogUtil.i(TAG, "外部库人员表数据sortLetter 字段，不用升级");
+                Logger.i(TAG, "外部库人员表数据sortLetter 字段，不用升级");
                 externalMigrated = true;
             }
         } catch (Exception e) {
-            LogUtil.i(TAG, "外部库人员表数据库升级失败" + e.getMessage());
+            Logger.i(TAG, "外部库人员表数据库升级失败" + e.getMessage());
             DatabaseManager.getInstance().getWritableDatabase().execSQL("DROP TABLE IF EXISTS PersonCacheItem_tmp");
             DatabaseManager.getInstance().getWritableDatabase().execSQL("DROP TABLE IF EXISTS PersonSortLetterCacheItem");
             externalMigrated = false;
@@ -236,13 +237,13 @@ public class DataMigrateActivity extends KDBaseActivity {
         progressText.setVisibility(View.VISIBLE);
     }
 
-    private l.b getProgressListener() {
+    private ValueAnimator.AnimatorUpdateListener getProgressListener() {
         // A single cached listener serves both animation runs, so it can be removed and added
         // again by identity. The animated value is cast to int, so it must be an Integer.
         if (progressListener == null) {
-            progressListener = new l.b() {
+            progressListener = new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(l objectAnimator) {
+                public void onAnimationUpdate(ValueAnimator objectAnimator) {
                     int value = (int) objectAnimator.getAnimatedValue();
                     progressBar.setProgress(value);
                     updateProgressText();
@@ -256,9 +257,9 @@ public class DataMigrateActivity extends KDBaseActivity {
         // A failure on either database logs the user out before continuing. The next screen is
         // launched in both cases.
         if (localMigrated && externalMigrated) {
-            LogUtil.i(TAG, "数据库升级成功");
+            Logger.i(TAG, "数据库升级成功");
         } else {
-            LogUtil.i(TAG, "数据库升级失败，退出登录");
+            Logger.i(TAG, "数据库升级失败，退出登录");
             //退出登录
             if (!localMigrated || !externalMigrated) {
                 AccountHelper.logout(this);

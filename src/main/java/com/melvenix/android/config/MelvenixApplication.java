@@ -3,6 +3,8 @@ package com.melvenix.android.config;
 import android.app.Application;
 import android.content.Context;
 
+import com.melvenix.android.util.AtContactsUtils;
+
 /**
  * The application object; holds the application context for code that has none at hand.
  */
@@ -14,6 +16,7 @@ public class MelvenixApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
+        registerActivityLifecycleCallbacks(AtContactsUtils.FOREGROUND_TRACKER);
     }
 
     public static Context getContext() {

@@ -46,7 +46,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         XTDatabaseStore.createTable(db, "SearchHistory", "");
         XTDatabaseStore.createTable(db, "GroupCacheItem", "");
         XTDatabaseStore.createTable(db, "MsgCacheItem", "");
-        XTDatabaseStore.createTable(db, "MsgUnreadCacheItem", "");
+        XTDatabaseStore.createTable(db, "MsgUnreadCacheItem", ", groupId TEXT, unreadCount INTEGER");
         XTDatabaseStore.createTable(db, "ParticipantCacheItem", "");
         XTDatabaseStore.createTable(db, "Emotion", "");
         XTDatabaseStore.createTable(db, "XTContactExtPersonCacheItem", "");

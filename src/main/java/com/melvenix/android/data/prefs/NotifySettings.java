@@ -24,6 +24,14 @@ public class NotifySettings {
         currentGroupId = groupId;
     }
 
+    public static boolean isMessageAlertEnabled() {
+        return prefs().getBoolean("message_alert", true);
+    }
+
+    public static void setMessageAlertEnabled(boolean enabled) {
+        prefs().edit().putBoolean("message_alert", enabled).apply();
+    }
+
     public static boolean isSoundEnabled() {
         return prefs().getBoolean("sound", true);
     }

@@ -100,7 +100,8 @@ abstract class BaseNotifier implements ChannelCleaner {
         NotificationCompat.Builder builder = createBuilder(context, NotifyChannelType.COMMON.getValue());
         builder.setSmallIcon(R.drawable.notify_small_icon)
                 .setDefaults(Notification.DEFAULT_VIBRATE)
-                .setOngoing(flag);
+                .setOngoing(flag)
+                .setPriority(Notification.PRIORITY_MAX);
 
         Notification notification = builder.build();
 
@@ -110,7 +111,6 @@ abstract class BaseNotifier implements ChannelCleaner {
             notification.bigContentView = remoteViews;
         }
         notification.contentView = remoteViews;
-        builder.setPriority(Notification.PRIORITY_MAX);
         getNotificationManager().notify(notificationId, notification);
     }
 

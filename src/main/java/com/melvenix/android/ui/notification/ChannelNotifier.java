@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.util.CommonUtils;
 import com.tencent.R;
-import com.galvonex.logsdk.LogUtil;
+import com.galvonex.logsdk.Logger;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public final class ChannelNotifier extends BaseNotifier {
             // Deletes the id that predates the _silent update channel and stops at the first
             // match.
             if (TextUtils.equals("yzj_notification_channel_update_app", channelId)) {
-                LogUtil.i("YzjNotification", "deleteNotificationChannel: " + channel.getId());
+                Logger.i("YzjNotification", "deleteNotificationChannel: " + channel.getId());
                 notificationManager.deleteNotificationChannel(channelId);
                 break;
             }
