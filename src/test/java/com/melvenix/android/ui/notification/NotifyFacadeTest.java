@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import com.jdyyy.yzj.R;
 import com.melvenix.android.config.NotifyConfig;
@@ -107,6 +108,8 @@ public class NotifyFacadeTest {
         Intent open = shadowOf(first.contentIntent).getSavedIntent();
         assertEquals(HomeMainFragmentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("hello", ((PushMessage) open.getSerializableExtra("NOTIFICATION_BAIDU_PUSH_MESSAGE")).content);
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class, open).setup().get();
+        assertEquals("hello", ((TextView) home.findViewById(R.id.home_push_message)).getText().toString());
 
         KeptBuilderNotifier notifier = new KeptBuilderNotifier();
         notifier.showPushNotification(app, message("g1", "again"), 2, true);
