@@ -248,11 +248,11 @@ public class AssistantPresenter {
                 // Waits for the bitmap on the calling thread. Any failure is printed and null is
                 // returned instead of an exception.
                 try {
-                    Bitmap b = (Bitmap) com.bumptech.glide.i.d(activity)
-                            .aA(urlString)
-                            .ej()
-                            .dZ()
-                            .m(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    Bitmap b = (Bitmap) com.bumptech.glide.Glide.with(activity)
+                            .load(urlString)
+                            .asBitmap()
+                            .centerCrop()
+                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     HttpRequestResult<Bitmap> result = new HttpRequestResult<>(b);
                     return result;
@@ -356,7 +356,7 @@ public class AssistantPresenter {
 
 
             @Override
-            protected void onFail(NetworkException networkException) {
+            protected void onError(NetworkException networkException) {
                 handleModel(SVoiceModel.newNetworkErrorInstance(), false);
                 listener.setLoading(false);
             }
@@ -367,7 +367,7 @@ public class AssistantPresenter {
             }
         });
         request.setPerformBtnClick(action);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     public void dispatchClick(ButtonClick action, String messageId) {
@@ -448,7 +448,7 @@ public class AssistantPresenter {
 
 
             @Override
-            protected void onFail(NetworkException networkException) {
+            protected void onError(NetworkException networkException) {
                 handleModel(SVoiceModel.newNetworkErrorInstance(), false);
                 listener.setLoading(false);
             }
@@ -459,7 +459,7 @@ public class AssistantPresenter {
             }
         });
         request.setSentence(sentence);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {

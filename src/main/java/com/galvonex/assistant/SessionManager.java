@@ -64,7 +64,7 @@ public class SessionManager {
     public void createSession(LocationInfo location, final SessionCallback callback) {
         SVoiceNewSessionRequest request = new SVoiceNewSessionRequest(new Response.Listener() {
             @Override
-            protected void onFail(NetworkException networkException) {
+            protected void onError(NetworkException networkException) {
                 if (callback != null)
                     callback.onResult(false, null, networkException);
             }
@@ -80,7 +80,7 @@ public class SessionManager {
             }
         });
         request.setLocation(location);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     public SRobotUserModel getRobotUser() {
@@ -93,7 +93,7 @@ public class SessionManager {
     public void updateSession(final LocationInfo location, final SessionCallback callback) {
         SVoiceUpdateSessionRequest request = new SVoiceUpdateSessionRequest(new Response.Listener() {
             @Override
-            protected void onFail(NetworkException networkException) {
+            protected void onError(NetworkException networkException) {
                 if (callback != null)
                     callback.onResult(false, null, networkException);
             }
@@ -110,7 +110,7 @@ public class SessionManager {
             }
         });
         request.setLocation(location);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**

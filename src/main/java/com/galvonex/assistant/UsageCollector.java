@@ -42,7 +42,7 @@ public class UsageCollector {
             } else {
                 bean.setClose(true);
             }
-            NetManager.getInstance().sendRequest(
+            NetManager.getInstance().enqueue(
                     SVoiceCollectionRequest.create().setAppData(bean));
             resetAfterReport();
         }
@@ -77,7 +77,7 @@ public class UsageCollector {
     public void reportUserInfo() {
         if (collecting && TextUtils.equals(type, "userinfo")) {
             getUserInfoBean().updateDuration();
-            NetManager.getInstance().sendRequest(
+            NetManager.getInstance().enqueue(
                     SVoiceCollectionRequest.create().setUserInfoData(
                             getUserInfoBean()));
             resetAfterReport();

@@ -3,7 +3,7 @@ package com.galvonex.assistant;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dornemex.eas.eclite.cache.LruCache;
+import android.support.v4.util.LruCache;
 
 public class ViewCache {
     private LruCache<String, View> cache;
