@@ -2,8 +2,6 @@ package com.galvonex.assistant.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,7 +152,6 @@ public class AssistantActivityTest {
         Intent before = recognizer().getLastRecognizerIntent();
         say("今天下雨吗", "我还不会「今天下雨吗」");
         TestEnv.await(() -> recognizer().getLastRecognizerIntent() != before);
-        assertNotSame(before, recognizer().getLastRecognizerIntent());
     }
 
     @Test
@@ -241,6 +238,5 @@ public class AssistantActivityTest {
         for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             assertFalse(wrapper.getBroadcastReceiver() instanceof NetworkBroadcast);
         }
-        assertNotNull(activity);
     }
 }

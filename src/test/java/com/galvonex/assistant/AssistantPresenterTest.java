@@ -1,0 +1,95 @@
+package com.galvonex.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galvonex.assistant.net.card.AssistantCard;
+import com.galvonex.assistant.net.card.BillInfoCard;
+import com.galvonex.assistant.net.card.ButtonCard;
+import com.galvonex.assistant.net.card.CardListCard;
+import com.galvonex.assistant.net.card.FaqCard;
+import com.galvonex.assistant.net.card.InfoCard;
+import com.galvonex.assistant.net.card.ListCard;
+import com.galvonex.assistant.net.card.ReportCard;
+import com.galvonex.assistant.net.card.TextCard;
+import com.galvonex.assistant.ui.AssistantActivity;
+import com.jdyyy.yzj.TestEnv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssistantPresenterTest {
+    private BackendServer backend;
+    private final List<AssistantCard> cards = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestEnv.startBackend();
+        TestEnv.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static String textOf(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(textOf(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void replyTypeChoosesTheCard() throws Exception {
+        AssistantActivity activity = Robolectric.buildActivity(AssistantActivity.class).setup().get();
+        AssistantListener listener = (AssistantListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AssistantListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("showCard")) {
+                        cards.add((AssistantCard) args[0]);
+                    }
+                    return null;
+                });
+        AssistantPresenter presenter = new AssistantPresenter(activity, listener, activity, activity);
+
+        Map<String, Class<?>> expected = new LinkedHashMap<>();
+        expected.put("我是谁", InfoCard.class);
+        expected.put("看看待办", ListCard.class);
+        expected.put("报销", BillInfoCard.class);
+        expected.put("报表", ReportCard.class);
+        expected.put("帮助", FaqCard.class);
+        expected.put("拍照", ButtonCard.class);
+        expected.put("你好", TextCard.class);
+        expected.put("全部", CardListCard.class);
+        for (Map.Entry<String, Class<?>> entry : expected.entrySet()) {
+            int shown = cards.size();
+            presenter.sendSentence(entry.getKey());
+            TestEnv.await(() -> cards.size() > shown);
+            assertEquals(entry.getKey(), entry.getValue(), cards.get(shown).getClass());
+        }
+        // A card list draws every card it holds, each by its type.
+        String text = textOf(cards.get(cards.size() - 1).getView(activity, presenter));
+        assertTrue(text, text.contains("张三") && text.contains("1. 审批：差旅报销单"));
+    }
+}
