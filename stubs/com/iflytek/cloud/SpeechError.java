@@ -11,11 +11,8 @@ public class SpeechError extends Exception {
     /** The engine failed. */
     public static final int ERROR_ENGINE = 20021;
 
-    private final int errorCode;
-
     public SpeechError(int errorCode) {
         super(describe(errorCode));
-        this.errorCode = errorCode;
     }
 
     private static String describe(int errorCode) {
@@ -28,9 +25,4 @@ public class SpeechError extends Exception {
                 return "speech error (" + errorCode + ")";
         }
     }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
 }

@@ -11,8 +11,4 @@ public class HttpRequestResult<T> {
     public HttpRequestResult(T result) {
         this.result = result;
     }
-
-    public T getResult() {
-        return result;
-    }
 }

@@ -22,15 +22,7 @@ public class CardRendererRegistration {
         this.featureRegistration = featureRegistration;
     }
 
-    public FeatureRegistration getFeatureRegistration() {
-        return featureRegistration;
-    }
-
     public void registerOnlineImageLoader(IOnlineImageLoader onlineImageLoader) {
         this.onlineImageLoader = onlineImageLoader;
-    }
-
-    public IOnlineImageLoader getOnlineImageLoader() {
-        return onlineImageLoader;
     }
 }

@@ -23,6 +23,7 @@ import com.galvonex.assistant.AssistantListener;
 import com.galvonex.assistant.AssistantPresenter;
 import com.galvonex.assistant.NetworkBroadcast;
 import com.galvonex.assistant.SessionManager;
+import com.galvonex.assistant.UsageCollector;
 import com.galvonex.assistant.action.ActionHandler;
 import com.galvonex.assistant.net.card.AssistantCard;
 import com.galvonex.assistant.net.model.ButtonClick;
@@ -133,8 +134,12 @@ public class AssistantActivity extends KDBaseActivity implements AssistantListen
         finish();
     }
 
-    /** Leaves the screen, keeping the conversation, after a jump that took its place. */
+    /**
+     * Leaves the screen, keeping the conversation, after a jump that took its place; the opened page's use is
+     * collected until the user comes back.
+     */
     public void hideAssistant() {
+        UsageCollector.getInstance().markApp();
         moveTaskToBack(true);
     }
 
@@ -221,6 +226,7 @@ public class AssistantActivity extends KDBaseActivity implements AssistantListen
     protected void onResume() {
         super.onResume();
         resumed = true;
+        UsageCollector.getInstance().reportBack();
         presenter.onResume();
     }
 

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.jdyyy.yzj.R;
 import com.jdyyy.yzj.TestEnv;
 import com.melvenix.android.data.prefs.NotifySettings;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -122,7 +125,7 @@ public class AssistantActivityTest {
     }
 
     private View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && view.isClickable() && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -217,8 +220,16 @@ public class AssistantActivityTest {
         Uri image = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[321]));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
-        TestEnv.await(() -> screenText().contains("收到 1 张图片"));
-        assertTrue(screenText().contains("共 321 字节"));
+        TestEnv.await(() -> screenText().contains("共 321 字节"));
+
+        findText(activity.getWindow().getDecorView(), "拍照").performClick();
+        TestEnv.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileUtils.writeByteArrayToFile(new File(activity.getCacheDir(), output.getPath()), new byte[123]);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        TestEnv.await(() -> screenText().contains("共 123 字节"));
+        assertTrue(screenText().contains("收到 1 张图片"));
     }
 
     @Test

@@ -27,10 +27,6 @@ public abstract class AssistantCard {
         this.model = model;
     }
 
-    public SVoiceModel getModel() {
-        return model;
-    }
-
     public View getView(Context context, AssistantPresenter presenter) {
         String key = ViewCache.getInstance().buildKey(model.getId(), 0);
         View view = ViewCache.getInstance().get(key);
