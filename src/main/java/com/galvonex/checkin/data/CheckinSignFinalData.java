@@ -3,8 +3,7 @@ package com.galvonex.checkin.data;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.melvenix.android.i.t;
-import com.dornemex.eas.eclite.ui.e.e;
+import com.dornemex.eas.eclite.ui.utils.DateFormatUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -96,7 +95,7 @@ public class CheckinSignFinalData implements Comparable<CheckinSignFinalData> {
         setlTime(checkinSignData.lTime);
         // The time text is rebuilt from lTime instead of copying the source's time string, so it
         // always matches lTime.
-        setTime(e.a(new Date(checkinSignData.lTime), t.bxJ));
+        setTime(DateFormatUtil.format(new Date(checkinSignData.lTime), DateFormatUtil.PATTERN_TIME));
         setFeature(checkinSignData.feature);
         setFeatureDetail(checkinSignData.featureDetail);
         setRecordId(checkinSignData.recordId);

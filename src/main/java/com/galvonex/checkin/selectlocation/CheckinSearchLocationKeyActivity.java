@@ -22,17 +22,16 @@ import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.jdyyy.yzj.R;
-import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.util.ActivityUtils;
-import com.melvenix.android.util.StringUtils;
+import com.melvenix.android.util.StringHelper;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.SearchLocationAdapter;
 import com.melvenix.android.ui.view.LoadingFooter;
-import com.dornemex.eas.eclite.ui.utils.TextHelper;
+import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.galvonex.checkin.PoiLocationConverter;
 import com.galvonex.checkin.domain.KDLocation;
-import com.galvonex.logsdk.LogHelper;
+import com.galvonex.logsdk.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +127,7 @@ public class CheckinSearchLocationKeyActivity extends SwipeBackActivity implemen
 
     private void searchByKeyword(KDLocation latLonPoint) {
         // An empty keyword shows a hint and leaves the footer state as it was.
-        if (TextHelper.isEmpty(keyWord)) {
+        if (StringHelper.isEmpty(keyWord)) {
             ToastUtils.showMessage(CheckinSearchLocationKeyActivity.this, getString(R.string.ext_154));
         } else {
             loadMoreView.setState(LoadingFooter.State.Loading);
@@ -246,7 +245,7 @@ public class CheckinSearchLocationKeyActivity extends SwipeBackActivity implemen
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                if (AppConfig.isNetworkAvailable()) {
+                if (NetworkStateReceiver.isNetworkConnected()) {
                     if (loadMoreView.getState() != LoadingFooter.State.Loading && loadMoreView.getState() != LoadingFooter.State.TheEnd) {
 
                         // Example: 20 rows plus the footer gives totalItemCount 21, so loading
@@ -278,7 +277,7 @@ public class CheckinSearchLocationKeyActivity extends SwipeBackActivity implemen
         // initViews attaches it, and listeners need the views.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_search_location);
-        bindTitleBar(this);
+        initActionBar(this);
         initIntentData();
         initLoadMoreView();
         initViews();
@@ -291,7 +290,7 @@ public class CheckinSearchLocationKeyActivity extends SwipeBackActivity implemen
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
-        LogHelper.log("checkin", "高德地图 " + "检测定位点附近信息返回状态：" + rCode);
+        Logger.i("checkin", "高德地图 " + "检测定位点附近信息返回状态：" + rCode);
         // Only code 0 is treated as success; any other code shows the empty view.
         if (rCode == 0) {
             List<PoiItem> pois = result.getPois();
@@ -308,7 +307,7 @@ public class CheckinSearchLocationKeyActivity extends SwipeBackActivity implemen
                     // Drops an entry whose address and feature name both equal the keyword
                     // followed by the mobilecheckin_area_direction suffix. The suffix is not added
                     // twice if the keyword already ends with it.
-                    if (!StringUtils.isBlank(keyWord)) {
+                    if (!StringHelper.isBlank(keyWord)) {
                         String identiy = keyWord;
                         if (!keyWord.endsWith(getString(R.string.mobilecheckin_area_direction))) {
                             identiy += getString(R.string.mobilecheckin_area_direction);
