@@ -1,6 +1,8 @@
 package com.galvonex.checkin.locationtrisomic;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -9,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 
 import com.dornemex.eas.eclite.ui.utils.DateFormatUtil;
 import com.galvonex.location.LocationData;
@@ -86,6 +89,10 @@ public class TrisomicLocator {
 
         void start() {
             try {
+                if (!hasPermission()) {
+                    error(LocationErrorType.NO_PERMISSION, "location permission not granted");
+                    return;
+                }
                 if (manager == null || !manager.isProviderEnabled(type.getProvider())) {
                     error(LocationErrorType.PROVIDER_DISABLED, "provider disabled");
                     return;
@@ -97,6 +104,12 @@ public class TrisomicLocator {
             } catch (IllegalArgumentException e) {
                 error(LocationErrorType.PROVIDER_DISABLED, e.getMessage());
             }
+        }
+
+        private boolean hasPermission() {
+            Context context = MelvenixApplication.getContext();
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         }
 
         void stop() {

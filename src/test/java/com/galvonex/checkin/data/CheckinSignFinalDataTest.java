@@ -1,0 +1,92 @@
+package com.galvonex.checkin.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dornemex.eas.eclite.ui.utils.DateFormatUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckinSignFinalDataTest {
+
+    private static CheckinSignFinalData sign(String pointId, long time, int type, String recordId) {
+        CheckinSignFinalData data = new CheckinSignFinalData();
+        data.setPointId(pointId);
+        data.setlTime(time);
+        data.setType(type);
+        data.setRecordId(recordId);
+        return data;
+    }
+
+    @Test
+    public void sortsByPointThenTimeThenType() {
+        List<CheckinSignFinalData> list = new ArrayList<>(Arrays.asList(
+                sign("p2", 100, 0, "a"), sign("p1", 300, 1, "b"), sign("p1", 300, 0, "c"), sign("p1", 200, 1, "d")));
+        Collections.sort(list);
+        StringBuilder order = new StringBuilder();
+        for (CheckinSignFinalData data : list) {
+            order.append(data.getRecordId());
+        }
+        assertEquals("dcba", order.toString());
+        assertEquals(0, sign(null, 1, 0, "x").compareTo(sign("p1", 2, 0, "y")));
+    }
+
+    @Test
+    public void cloneAndOfflineCopy() {
+        CheckinSignFinalData source = sign("p1", 1700000000000L, 1, "r1");
+        source.setTipsLine1("tip");
+        source.setToken("t1");
+        source.setTime("stale");
+        CheckinSignFinalData.PhotoAttachment photo = new CheckinSignFinalData.PhotoAttachment();
+        photo.setOriginalUrl("http://img/1");
+        source.setPhotoAttachments(Collections.singletonList(photo));
+
+        CheckinSignFinalData clone = source.cloneCheckinSignData();
+        assertEquals("", clone.getTipsLine1());
+        assertEquals("r1", clone.getRecordId());
+        assertSame(source.getPhotoAttachments(), clone.getPhotoAttachments());
+
+        CheckinSignFinalData copy = new CheckinSignFinalData();
+        copy.setPointId("p9");
+        copy.copyOfflineSignData(source);
+        assertEquals(DateFormatUtil.format(new Date(1700000000000L), "HH:mm"), copy.getTime());
+        assertEquals("t1", copy.getToken());
+        assertEquals("p9", copy.getPointId());
+        assertEquals("http://img/1", copy.getPhotoAttachments().get(0).getOriginalUrl());
+    }
+
+    @Test
+    public void pointFromCursor() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE xt_checkin_point (point_id TEXT, point_name TEXT, point_type TEXT, point_index TEXT)");
+        db.execSQL("INSERT INTO xt_checkin_point VALUES (?, ?, ?, ?)", new Object[]{"p1", "总部", "1", "3"});
+        db.execSQL("INSERT INTO xt_checkin_point VALUES (?, ?, ?, ?)", new Object[]{"p2", "分部", "2", "x"});
+        Cursor cursor = db.rawQuery("SELECT * FROM xt_checkin_point ORDER BY point_id", null);
+
+        cursor.moveToFirst();
+        CheckinSignListNetBean.DataBean.PointBean first = CheckinSignListNetBean.DataBean.PointBean.fromCursor(cursor);
+        assertEquals("p1", first.getPointId());
+        assertEquals("总部", first.getPointName());
+        assertEquals("1", first.getPointType());
+        assertEquals(3, first.getPointIndex());
+
+        cursor.moveToNext();
+        CheckinSignListNetBean.DataBean.PointBean bad = CheckinSignListNetBean.DataBean.PointBean.fromCursor(cursor);
+        assertEquals("分部", bad.getPointName());
+        assertEquals(0, bad.getPointIndex());
+        cursor.close();
+        db.close();
+    }
+}
