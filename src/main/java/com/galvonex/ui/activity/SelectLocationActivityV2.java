@@ -1,9 +1,13 @@
 package com.galvonex.ui.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +36,7 @@ import java.util.Locale;
 public class SelectLocationActivityV2 extends SwipeBackActivity {
     public static final String KEY_RESULT = "search_location_forresult_key";
     private static final int REQUEST_SEARCH = 1;
+    private static final int REQUEST_PERMISSION = 2;
     private static final float ZOOM = 16f;
     private final String TAG = getClass().getSimpleName();
 
@@ -42,6 +47,7 @@ public class SelectLocationActivityV2 extends SwipeBackActivity {
     private TextView nameText;
     private TextView addressText;
     private KDLocation current;
+    private boolean permissionAsked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +82,13 @@ public class SelectLocationActivityV2 extends SwipeBackActivity {
     protected void onResume() {
         super.onResume();
         mapView.onResume();
-        if (current == null) {
+        if (current == null && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED && !permissionAsked) {
+            // the answer resumes this screen again, which then locates
+            permissionAsked = true;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_PERMISSION);
+        } else if (current == null) {
             locator.startLocation(TAG, new TrisomicLocator.LocationCallback() {
                 @Override
                 public void onLocationError(@NonNull LocationType gpsInfo, int timeoutSeconds,
