@@ -17,8 +17,8 @@ import com.galvonex.domain.ExtPersonInfo;
 import com.galvonex.utils.RxUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,9 +71,9 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
      * calls onMembersLoaded.
      */
     private void loadUserMembers(MemberCallback callback) {
-        RxUtils.runAsync(new k<MemberListResult>() {
+        RxUtils.runAsync(new ObservableOnSubscribe<MemberListResult>() {
             @Override
-            public void a(j<MemberListResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<MemberListResult> emitter) throws Exception {
                 PersonDetail personDetail = Cache.loadPerson(userId);
                 if (personDetail == null) {
                     // postValue because this runs off the main thread. Completing without onNext
@@ -118,9 +118,9 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
      * Loads the group from Cache. A missing group posts an error and publishes no member list.
      */
     private void loadGroupMembers(final MemberCallback callback) {
-        RxUtils.runAsync(new k<MemberListResult>() {
+        RxUtils.runAsync(new ObservableOnSubscribe<MemberListResult>() {
             @Override
-            public void a(j<MemberListResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<MemberListResult> emitter) throws Exception {
                 Group group = Cache.loadGroup(groupId);
                 if (group == null) {
                     errorLiveData.postValue(true);
@@ -149,7 +149,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
      * Runs on the worker thread. Members added by fillMembers skip isExcluded and fillSortLetter,
      * but sort() still orders them with the rest, filling any missing sort letter as it compares.
      */
-    private void loadMembers(Group group, j<MemberListResult> emitter,
+    private void loadMembers(Group group, ObservableEmitter<MemberListResult> emitter,
                              MemberCallback callback) {
         currentGroup = group;
         if (currentGroup.isExtGroup()) {
@@ -338,9 +338,9 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
         }
 
         final String finalKeyword = keyword;
-        RxUtils.runAsync(new k<List<PersonDetail>>() {
+        RxUtils.runAsync(new ObservableOnSubscribe<List<PersonDetail>>() {
             @Override
-            public void a(j<List<PersonDetail>> result) throws Exception {
+            public void subscribe(ObservableEmitter<List<PersonDetail>> result) throws Exception {
                 List<PersonDetail> searchResult = new ArrayList<>();
 
                 // match by name, full pinyin, pinyin initials, then by subclass rules

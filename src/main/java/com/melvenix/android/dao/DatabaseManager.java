@@ -49,13 +49,14 @@ public class DatabaseManager extends SQLiteOpenHelper {
         XTDatabaseStore.createTable(db, "MsgUnreadCacheItem", "");
         XTDatabaseStore.createTable(db, "ParticipantCacheItem", "");
         XTDatabaseStore.createTable(db, "Emotion", "");
-        XTDatabaseStore.createTable(db, "XTContactExtPersonCacheItem", "");
+        XTDatabaseStore.createTable(db, "XTContactExtPersonCacheItem", ", wbUserId TEXT, teamName TEXT, workStatus TEXT");
         db.execSQL(PERSON_TABLE);
     }
 
     /** The person table in its current form (with sortLetter); both databases hold it. */
     public static final String PERSON_TABLE = "CREATE TABLE IF NOT EXISTS PersonCacheItem ("
-            + "_id INTEGER PRIMARY KEY AUTOINCREMENT, personId TEXT, name TEXT, sortLetter TEXT)";
+            + "_id INTEGER PRIMARY KEY AUTOINCREMENT, personId TEXT, name TEXT, sortLetter TEXT,"
+            + " pinyin TEXT, wbUserId TEXT, jobTitle TEXT, photoUrl TEXT, workStatus TEXT, status INTEGER, extPerson INTEGER)";
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {

@@ -7,6 +7,24 @@ public class PersonDetail {
 
     public String id;
     public String name;
+    /** Syllables separated by one space, lower case, e.g. "zhang san". */
+    public String pinyin;
+    /** Cache of pinyin.split(" "); null until the first search. */
+    public String[] pinyins;
+    public String sortLetter;
+    /** Key of the external-person info map. */
+    public String wbUserId;
+    public String jobTitle;
+    public String photoUrl;
+    public String workStatus;
+    /** 0 = not activated. */
+    public int status;
+    /** A contact from outside the company. */
+    public boolean extPerson;
+
+    public boolean isExtPerson() {
+        return extPerson;
+    }
 
     @Override
     public boolean equals(Object o) {

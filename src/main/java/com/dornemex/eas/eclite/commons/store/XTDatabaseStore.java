@@ -31,9 +31,9 @@ public class XTDatabaseStore {
         helper = new SQLiteOpenHelper(context, "xt.db", 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                createTable(db, GroupCacheItem.DUMY.getStoreName(), "");
+                createTable(db, GroupCacheItem.DUMY.getStoreName(), ", groupId TEXT, groupName TEXT, groupType INTEGER");
                 createTable(db, MsgCacheItem.DUMY.getStoreName(), "");
-                createTable(db, ParticipantCacheItem.DUMY.getStoreName(), "");
+                createTable(db, ParticipantCacheItem.DUMY.getStoreName(), ", groupId TEXT, personId TEXT");
                 createTable(db, PublicGroupCacheItem.DUMY.getStoreName(), "");
                 createTable(db, TagCacheItem.DUMY.getStoreName(), "");
                 createTable(db, CheckinSignConfigOfflineItem.DUMY.getStoreName(), "");
@@ -41,6 +41,7 @@ public class XTDatabaseStore {
                 createTable(db, CheckinSignOfflineItem.DUMY.getStoreName(), "");
                 createTable(db, CheckinPointItem.DUMY.getStoreName(), "");
                 createTable(db, "HybridStorage", "");
+                createTable(db, "GroupFilterCacheItem", ", filterId TEXT, name TEXT, canDelete INTEGER");
                 db.execSQL(DatabaseManager.PERSON_TABLE);
             }
 

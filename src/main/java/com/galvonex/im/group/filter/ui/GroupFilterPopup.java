@@ -223,9 +223,9 @@ public class GroupFilterPopup extends PopupWindow {
             layoutParams.height = topMargin;
             v_top.setLayoutParams(layoutParams);
             // The subscribed consumer closes the popup.
-            com.jakewharton.rxbinding2.a.a_2.d(darkBackground)
-                    .c(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                    .b(new Consumer<Object>() {
+            com.jakewharton.rxbinding2.view.RxView.clicks(darkBackground)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             dismiss();

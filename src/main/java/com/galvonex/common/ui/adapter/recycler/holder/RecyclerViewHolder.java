@@ -1,0 +1,26 @@
+package com.galvonex.common.ui.adapter.recycler.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * A row holder that caches its view lookups.
+ */
+public class RecyclerViewHolder extends RecyclerView.ViewHolder {
+
+    private final SparseArray<View> views = new SparseArray<>();
+
+    public RecyclerViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public View getView(int viewId) {
+        View view = views.get(viewId);
+        if (view == null) {
+            view = itemView.findViewById(viewId);
+            views.put(viewId, view);
+        }
+        return view;
+    }
+}
