@@ -54,6 +54,7 @@ public abstract class AbsGroupMemberActivity extends SwipeBackActivity {
         sideIndexBar = findViewById(R.id.group_member_side_index);
         errorView = findViewById(R.id.group_member_error);
         recyclerView = findViewById(R.id.group_member_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         View header = LayoutInflater.from(this).inflate(R.layout.group_member_header, recyclerView, false);
         selectAllLayout = header.findViewById(R.id.group_member_select_all);
@@ -62,7 +63,6 @@ public abstract class AbsGroupMemberActivity extends SwipeBackActivity {
 
         memberAdapter = createAdapter(new ArrayList<PersonDetail>());
         headerAdapter = new HeaderAdapter(header, memberAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(headerAdapter);
 
         EditText searchBox = findViewById(R.id.group_member_search);
