@@ -106,9 +106,8 @@ public abstract class AbsGroupMemberActivity extends SwipeBackActivity {
         viewModel.getSearchResultLiveData().observe(this, new Observer<MemberSearchResult>() {
             @Override
             public void onChanged(@Nullable MemberSearchResult result) {
-                List<PersonDetail> members = new ArrayList<>(result.getMembers());
                 memberAdapter.getDataList().clear();
-                memberAdapter.getDataList().addAll(members);
+                memberAdapter.getDataList().addAll(result.getMembers());
                 notifyDataSetChanged();
             }
         });
