@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbsGroupMemberViewModelTest {
@@ -29,13 +28,6 @@ public class AbsGroupMemberViewModelTest {
         viewModel = new MemberTestData.TestViewModel(RuntimeEnvironment.getApplication());
     }
 
-    private static List<String> names(List<PersonDetail> persons) {
-        List<String> names = new ArrayList<>();
-        for (PersonDetail person : persons) {
-            names.add(person.name);
-        }
-        return names;
-    }
 
     private MemberListResult load(String groupId, String userId) throws Exception {
         viewModel.setGroupAndUser(groupId, userId);
@@ -48,7 +40,7 @@ public class AbsGroupMemberViewModelTest {
     public void groupLoadSortsByPinyinWithHashLastAndIndexesSections() throws Exception {
         MemberListResult result = load("g1", null);
 
-        assertEquals("[阿明, 李四, 张三, 123]", names(result.getMembers()).toString());
+        assertEquals("[阿明, 李四, 张三, 123]", MemberTestData.names(result.getMembers()));
         assertEquals("zhang san", result.getMembers().get(2).pinyin);
         assertArrayEquals(new String[]{"A", "L", "Z", "#"}, result.getSectionLetters());
         assertEquals("{A=0, L=1, Z=2, #=3}", result.getIndexMap().toString());
@@ -69,7 +61,7 @@ public class AbsGroupMemberViewModelTest {
     public void userLoadPublishesOnePersonFakeGroup() throws Exception {
         MemberListResult result = load(null, "p2");
 
-        assertEquals("[李四]", names(result.getMembers()).toString());
+        assertEquals("[李四]", MemberTestData.names(result.getMembers()));
         assertEquals("p2", viewModel.getCurrentGroup().groupId);
         assertTrue(viewModel.getCurrentGroup().isFake);
         assertEquals(0, viewModel.loadedCount);
@@ -96,7 +88,7 @@ public class AbsGroupMemberViewModelTest {
             viewModel.getSearchResultLiveData().setValue(null);
             viewModel.search(c[0]);
             TestEnv.await(() -> viewModel.getSearchResultLiveData().getValue() != null);
-            assertEquals(c[0], c[1], names(viewModel.getSearchResultLiveData().getValue().getMembers()).toString());
+            assertEquals(c[0], c[1], MemberTestData.names(viewModel.getSearchResultLiveData().getValue().getMembers()));
             assertEquals(false, viewModel.getSearchingLiveData().getValue());
         }
 

@@ -101,7 +101,7 @@ public class AbsSelectGroupMemberActivityTest {
         assertEquals(2, strip().getChildCount());
 
         activity.bottomSelectedLayout.getTvConfirm().performClick();
-        assertEquals("[张三, 李四]", names(activity.confirmed));
+        assertEquals("[张三, 李四]", MemberTestData.names(activity.confirmed));
 
         activity.selectAllLayout.performClick();
         assertEquals(4, strip().getChildCount());
@@ -112,11 +112,4 @@ public class AbsSelectGroupMemberActivityTest {
         assertEquals(R.drawable.common_select_uncheck, checkIcon(3));
     }
 
-    private static String names(List<PersonDetail> persons) {
-        List<String> names = new ArrayList<>();
-        for (PersonDetail person : persons) {
-            names.add(person.name);
-        }
-        return names.toString();
-    }
 }

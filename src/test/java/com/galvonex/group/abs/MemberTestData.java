@@ -7,10 +7,21 @@ import com.dornemex.eas.eclite.commons.store.XTDatabaseStore;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** A cached group g1 (张三, 李四, 123, 阿明, and x9 whom the test model excludes) and the test's view model. */
 public final class MemberTestData {
 
     private MemberTestData() {
+    }
+
+    static String names(List<PersonDetail> persons) {
+        List<String> names = new ArrayList<>();
+        for (PersonDetail person : persons) {
+            names.add(person.name);
+        }
+        return names.toString();
     }
 
     public static void seedGroup() {
