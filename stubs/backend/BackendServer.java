@@ -83,6 +83,7 @@ public class BackendServer {
         // each area's handlers
         AssistantApi.install(this);
         PoiApi.install(this);
+        GroupApi.install(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -8,7 +8,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import net.sourceforge.pinyin4j.PinyinHelper;
 
 /**
- * Rebuilds the person table with the sortLetter column, keeping its rows. Runs inside the caller's transaction.
+ * Rebuilds the person table in its current form, with the sortLetter column, keeping its rows and columns. Runs inside the caller's transaction.
  */
 public class PersonTableMigrator {
 
@@ -43,8 +43,20 @@ public class PersonTableMigrator {
         } finally {
             cursor.close();
         }
-        db.execSQL("INSERT INTO PersonCacheItem (personId, name, sortLetter) SELECT t.personId, t.name, "
-                + "(SELECT s.sortLetter FROM PersonSortLetterCacheItem s WHERE s.personId = t.personId) "
+        StringBuilder columns = new StringBuilder();
+        Cursor old = db.rawQuery("PRAGMA table_info(PersonCacheItem_tmp)", null);
+        try {
+            while (old.moveToNext()) {
+                String column = old.getString(old.getColumnIndex("name"));
+                if (!"_id".equals(column) && hasColumn(db, "PersonCacheItem", column)) {
+                    columns.append("t.").append(column).append(", ");
+                }
+            }
+        } finally {
+            old.close();
+        }
+        db.execSQL("INSERT INTO PersonCacheItem (" + columns.toString().replace("t.", "") + "sortLetter) SELECT "
+                + columns + "(SELECT s.sortLetter FROM PersonSortLetterCacheItem s WHERE s.personId = t.personId) "
                 + "FROM PersonCacheItem_tmp t");
         db.execSQL("DROP TABLE PersonCacheItem_tmp");
         db.execSQL("DROP TABLE PersonSortLetterCacheItem");

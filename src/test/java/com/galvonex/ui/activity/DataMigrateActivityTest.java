@@ -48,10 +48,10 @@ public class DataMigrateActivityTest {
         for (SQLiteDatabase db : new SQLiteDatabase[]{XTDatabaseStore.getInstance().getDatabase(),
                 DatabaseManager.getInstance().getWritableDatabase()}) {
             db.execSQL("DROP TABLE PersonCacheItem");
-            db.execSQL("CREATE TABLE PersonCacheItem (_id INTEGER PRIMARY KEY AUTOINCREMENT, personId TEXT, name TEXT)");
+            db.execSQL("CREATE TABLE PersonCacheItem (_id INTEGER PRIMARY KEY AUTOINCREMENT, personId TEXT, name TEXT, jobTitle TEXT)");
             for (int i = 0; i < idsAndNames.length; i += 2) {
-                db.execSQL("INSERT INTO PersonCacheItem (personId, name) VALUES (?, ?)",
-                        new Object[]{idsAndNames[i], idsAndNames[i + 1]});
+                db.execSQL("INSERT INTO PersonCacheItem (personId, name, jobTitle) VALUES (?, ?, ?)",
+                        new Object[]{idsAndNames[i], idsAndNames[i + 1], "job" + idsAndNames[i]});
             }
         }
     }
@@ -83,13 +83,13 @@ public class DataMigrateActivityTest {
         assertEquals("（100%）", ((TextView) activity.findViewById(R.id.tv_progress)).getText().toString());
         for (SQLiteDatabase db : new SQLiteDatabase[]{XTDatabaseStore.getInstance().getDatabase(),
                 DatabaseManager.getInstance().getWritableDatabase()}) {
-            Cursor c = db.rawQuery("SELECT personId, sortLetter FROM PersonCacheItem ORDER BY personId", null);
+            Cursor c = db.rawQuery("SELECT personId, sortLetter, jobTitle FROM PersonCacheItem ORDER BY personId", null);
             StringBuilder rows = new StringBuilder();
             while (c.moveToNext()) {
-                rows.append(c.getString(0)).append(c.getString(1)).append(' ');
+                rows.append(c.getString(0)).append(c.getString(1)).append(c.getString(2)).append(' ');
             }
             c.close();
-            assertEquals("p1Z p2B p3# ", rows.toString());
+            assertEquals("p1Zjobp1 p2Bjobp2 p3#jobp3 ", rows.toString());
         }
         assertTrue(Me.get().isLogin());
         assertEquals(HomeMainFragmentActivity.class.getName(),
