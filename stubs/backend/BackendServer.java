@@ -81,6 +81,8 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::dispatch);
         // each area's handlers
+        ErpApi.install(this);
+        DesktopApi.install(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -20,6 +20,10 @@ public final class Logger {
         Log.i(tag, String.valueOf(msg));
     }
 
+    public static void e(String msg) {
+        e(DEFAULT_TAG, msg);
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

@@ -22,7 +22,7 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.HashUtils;
 import com.melvenix.android.util.StringHelper;
 import com.galvonex.android.service.IRuntimeService;
-import com.galvonex.common.util.AppContext;
+import com.melvenix.android.config.MelvenixApplication;
 import com.galvonex.common.util.StorageUtils;
 import com.galvonex.logsdk.Logger;
 import com.galvonex.utils.FileDirUtils;
@@ -93,7 +93,7 @@ public class CameraFiles {
     @SuppressLint("MissingPermission")
     public static boolean isWifiConnected() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) AppContext.get()
+                = (ConnectivityManager) MelvenixApplication.getContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
@@ -109,7 +109,7 @@ public class CameraFiles {
     }
 
     static String getCameraPhotoDir() {
-        Context context = AppContext.get();
+        Context context = MelvenixApplication.getContext();
         String folder = getOrCreateDir(context, "media").getAbsolutePath();
         // Ensures one trailing separator so callers can append a file name, giving
         // ".../media/camera/". The folder is created if absent.
@@ -125,7 +125,7 @@ public class CameraFiles {
     }
 
     static String getCameraVideoDir() {
-        Context context = AppContext.get();
+        Context context = MelvenixApplication.getContext();
         String folder = getOrCreateDir(context, "media").getAbsolutePath();
         if (!TextUtils.isEmpty(folder)) {
             if (!folder.endsWith(File.separator)) {
@@ -242,7 +242,7 @@ public class CameraFiles {
         if (TextUtils.isEmpty(key)) {
             key = mKdFileInfo.getFileId();
         }
-        return FileDirUtils.getDownloadDir(AppContext.get()) + key + ".tmp";
+        return FileDirUtils.getDownloadDir(MelvenixApplication.getContext()) + key + ".tmp";
     }
 
     private static String getFileKey(KdFileInfo fileInfo) {
@@ -267,7 +267,7 @@ public class CameraFiles {
         if (TextUtils.isEmpty(key)) {
             key = mKdFileInfo.getFileId();
         }
-        return FileDirUtils.getDownloadDir(AppContext.get()) + key + "." + mKdFileInfo.getFileExt();
+        return FileDirUtils.getDownloadDir(MelvenixApplication.getContext()) + key + "." + mKdFileInfo.getFileExt();
     }
 
 
@@ -313,14 +313,14 @@ public class CameraFiles {
 
         if (Build.VERSION.SDK_INT <= 28) { // Android 9.0 及以下执行
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = getImageUri(AppContext.get(), new File(path));
+            Uri uri = getImageUri(MelvenixApplication.getContext(), new File(path));
             scanIntent.setData(uri);
-            AppContext.get().sendBroadcast(scanIntent);
+            MelvenixApplication.getContext().sendBroadcast(scanIntent);
         }
 
         // This runs on every version, so devices at API 28 or below get both the broadcast and a
         // direct scan.
-        MediaScannerConnection.scanFile(AppContext.get().getApplicationContext(),
+        MediaScannerConnection.scanFile(MelvenixApplication.getContext().getApplicationContext(),
                 new String[]{path}, null, null);
     }
 
@@ -399,7 +399,7 @@ public class CameraFiles {
     }
 
     public static void showToast(int strRes) {
-        Toast toast = Toast.makeText(AppContext.get(), strRes, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(MelvenixApplication.getContext(), strRes, Toast.LENGTH_SHORT);
 
         // The short toast is centred on screen rather than shown at the default bottom position.
         toast.setGravity(Gravity.CENTER, 0, 0);

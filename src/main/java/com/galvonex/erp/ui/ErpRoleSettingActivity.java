@@ -14,8 +14,8 @@ import com.jdyyy.yzj.R;
 import com.melvenix.android.ui.StatusBarTinter;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.BusProvider;
-import com.dornemex.core.store.pref.UserPrefs;
-import com.dornemex.eas.eclite.model.CurrentUser;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.common.util.CollectionUtils;
 import com.galvonex.common.util.StatusBarUtils;
 import com.galvonex.erp.bean.ErpRole;
@@ -80,8 +80,9 @@ public class ErpRoleSettingActivity extends SwipeBackActivity {
         if (erpRole != null) {
             UserPrefs.getInstance().putString("erpRoleId", erpRole.getErpRoleId());
             UserPrefs.getInstance().putString("erpRoleName", erpRole.getErpRoleName());
-            CurrentUser.get().erpRoleId = erpRole.getErpRoleId();
-            CurrentUser.get().erpRoleName = erpRole.getErpRoleName();
+            Me.get().erpRoleId = erpRole.getErpRoleId();
+            Me.get().erpRoleName = erpRole.getErpRoleName();
+            Me.get().save();
         }
     }
 

@@ -1,0 +1,7 @@
+package com.galvonex.erp.event;
+
+/**
+ * The user's ERP role changed.
+ */
+public class RoleChangedEvent {
+}
