@@ -84,6 +84,8 @@ public class BackendServer {
         AssistantApi.install(this);
         PoiApi.install(this);
         GroupApi.install(this);
+        ErpApi.install(this);
+        DesktopApi.install(this);
     }
 
     public static BackendServer start(int port) throws IOException {

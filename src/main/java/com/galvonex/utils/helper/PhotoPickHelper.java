@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import com.galvonex.android.service.IRuntimeService;
+import com.galvonex.android.service.base.ServiceManager;
 import com.galvonex.logsdk.Logger;
 
 import org.apache.commons.io.FileUtils;
@@ -27,10 +29,6 @@ public class PhotoPickHelper {
         void onPicked(File targetFile);
     }
 
-    /** The app's file provider for the camera's output file (res/xml/assistant_file_paths). */
-    public static class ImageFileProvider extends FileProvider {
-    }
-
     private final Activity activity;
     private Callback callback;
     private File targetFile;
@@ -48,7 +46,8 @@ public class PhotoPickHelper {
     public void takePhoto(Callback callback) {
         this.callback = callback;
         targetFile = newTargetFile();
-        Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".assistant.images", targetFile);
+        Uri output = FileProvider.getUriForFile(activity, ((IRuntimeService) ServiceManager.getInstance()
+                .getService("runtime")).getFileProviderAuthorityPath(), targetFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, output)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
