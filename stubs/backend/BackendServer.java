@@ -82,6 +82,7 @@ public class BackendServer {
         server.createContext("/", this::dispatch);
         // each area's handlers
         PoiApi.install(this);
+        CheckinApi.install(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -15,29 +15,28 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.jdyyy.yzj.R;
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.data.prefs.AppPreferences;
+import com.melvenix.android.data.prefs.CheckinMapPrefs;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.AccountHelper;
 import com.melvenix.android.util.ChatLauncher;
 import com.melvenix.android.util.DateUtil;
+import com.melvenix.android.util.DisplayUtils;
 import com.melvenix.android.util.TrackUtil;
-import com.melvenix.android.util.display.DisplayUtil;
-import com.dornemex.eas.eclite.message.openserver.OpenServerConfig;
-import com.dornemex.eas.eclite.model.CurrentUser;
-import com.dornemex.eas.eclite.model.ServiceAccount;
-import com.dornemex.eas.eclite.ui.ServiceAccountLoader;
+import com.dornemex.eas.eclite.message.openserver.PublicAccountStateResponse;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PublicAccount;
+import com.dornemex.eas.eclite.ui.PublicAccountStateLoader;
 import com.dornemex.eas.eclite.ui.utils.DateFormatUtil;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
-import com.dornemex.xuntong.lightapp.runtime.LightAppRouter;
 import com.galvonex.checkin.activity.MobileCheckInManageActivity;
+import com.galvonex.checkin.data.CheckinSignFinalData;
 import com.galvonex.checkin.data.CheckinUserSignConfig;
-import com.galvonex.checkin.homepage.control.CheckinButtonController;
 import com.galvonex.checkin.homepage.control.CheckinListController;
+import com.galvonex.checkin.homepage.control.CheckinPanelController;
+import com.galvonex.checkin.homepage.control.CheckinTipsController;
 import com.galvonex.checkin.oldversion.CheckinAMapCtrl;
-import com.galvonex.checkin.oldversion.CheckinDetail;
 import com.galvonex.checkin.oldversion.CheckinHomeContract;
 import com.galvonex.checkin.oldversion.CheckinHomePresenter;
-import com.galvonex.checkin.oldversion.CheckinTipsController;
 import com.galvonex.logsdk.Logger;
 import com.galvonex.utils.pullfresh.PtrV9TopLoadingFrameLayout;
 
@@ -56,7 +55,7 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
     private CheckinHomePresenter presenter; // p层
     private boolean autoSign = false;
 
-    private CheckinButtonController headerController;
+    private CheckinPanelController headerController;
 
     private TextView weekText; // 日期星期
     private TextView timeText; // 日期格式
@@ -78,8 +77,8 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
     private RelativeLayout checkinTipsLayout; // 签到提示
     private CheckinTipsController tipsController; // 签到提示的控制器
 
-    private ServiceAccount groupInfo;
-    private OpenServerConfig openServerInfo;
+    private PublicAccount groupInfo;
+    private PublicAccountStateResponse openServerInfo;
 
     private void readAutoSignExtra() {
         // Without the extra, autoSign keeps its false default; the presenter is told either way.
@@ -92,8 +91,8 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
 
     private void initCheckinHeader() {
 
-        headerController = new CheckinButtonController.Builder(new CheckinButtonController.Params(MelvenixApplication.getContext()))
-                .with(this).build();
+        headerController = new CheckinPanelController.Builder(new CheckinPanelController.Params(MelvenixApplication.getContext()))
+                .setActivity(this).build();
         headerController.bindView(checkinLayout);
 
     }
@@ -115,8 +114,8 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
         Date date = new Date();
         weekText.setText(DateUtil.getWeekName(date));
         timeText.setText(DateFormatUtil.format(date, DateFormatUtil.PATTERN_DATE));
-        companyNameText.setText(CurrentUser.get()
-                .getCurrentCompanyName());
+        companyNameText.setText(Me.get()
+                .companyName);
     }
 
     private void initListView() {
@@ -125,7 +124,7 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
         // Adds a 20dp blank footer below the last row of the list.
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
-                DisplayUtil.dip2px(20.0F));
+                DisplayUtils.dip2px(this, 20.0F));
         vEmpty.setLayoutParams(params);
         mListView.addFooterView(vEmpty);
 
@@ -135,7 +134,7 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
 
     private void initMapView() {
         MapView mapView = (MapView) findViewById(R.id.iv_mapview);
-        AppPreferences.load();
+        CheckinMapPrefs.load();
 
         amapController = new CheckinAMapCtrl.Builder().with(this).build();
         amapController.bindMapView(mapView);
@@ -205,7 +204,7 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
         titleBar.setRightBtnTextColor(R.color.black);
         titleBar.setTitleDivideLineVisibility(View.GONE);
         titleBar.setTitleBackgroundResource(R.drawable.checkin_homepage_title_bg);
-        if (AppPreferences.isCheckinSettingNew()) {
+        if (CheckinMapPrefs.isSettingNew()) {
             titleBar.setRightBtnNew(true);
         }
 
@@ -215,7 +214,7 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
                 TrackUtil.trackCheckinSetting();
                 // The "new" badge is cleared both in preferences and on screen before the settings
                 // page opens.
-                AppPreferences.setCheckinSettingNew(false);
+                CheckinMapPrefs.setSettingNew(false);
                 titleBar.setRightBtnNew(false);
                 MobileCheckInManageActivity.start(CheckinHomePageActivity.this, false);
             }
@@ -235,8 +234,8 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
         amapController.apply(builder);
 
         // The last position is saved to preferences each time the map is moved by the presenter.
-        AppPreferences.setLastLatitude(latLng.latitude);
-        AppPreferences.setLastLongitude(latLng.longitude);
+        CheckinMapPrefs.setLastLatitude(latLng.latitude);
+        CheckinMapPrefs.setLastLongitude(latLng.longitude);
     }
 
     @Override
@@ -249,8 +248,8 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
         // Same as setMapLocation, plus a refresh of the map controller after the camera change.
         amapController.refresh();
 
-        AppPreferences.setLastLatitude(latLng.latitude);
-        AppPreferences.setLastLongitude(latLng.longitude);
+        CheckinMapPrefs.setLastLatitude(latLng.latitude);
+        CheckinMapPrefs.setLastLongitude(latLng.longitude);
     }
 
     @Override
@@ -264,8 +263,8 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
     }
 
     @Override
-    public void showCheckinInfo(CheckinButtonController.State checkinInfo) {
-        headerController.update(checkinInfo);
+    public void showCheckinInfo(CheckinPanelController.PanelState checkinInfo) {
+        headerController.render(checkinInfo);
     }
 
     @Override
@@ -280,14 +279,14 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
     }
 
     @Override
-    public void showCheckinDetails(List<CheckinDetail> data) {
+    public void showCheckinDetails(List<CheckinSignFinalData> data) {
         // data must not be null: toString is called on it before it reaches the list controller.
         Logger.i("CheckinHomePageActivity", "更新签到明细：" + data.toString());
         listController.setItems(data);
     }
 
     @Override
-    public void appendCheckinDetail(CheckinDetail data) {
+    public void appendCheckinDetail(CheckinSignFinalData data) {
         Logger.i("CheckinHomePageActivity", "更新签到明细：" + data.toString());
         listController.addItem(data);
     }
@@ -341,13 +340,13 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
 
         // Both fields stay null unless the config comes back enabled, so the title-bar click falls
         // back to the light app.
-        ServiceAccountLoader.load(this, "900001", "1", new ServiceAccountLoader.Callback() {
+        PublicAccountStateLoader.load(this, "900001", "1", new PublicAccountStateLoader.Callback() {
 
             @Override
-            public void onLoaded(ServiceAccount group, OpenServerConfig config) {
+            public void onResult(PublicAccount group, PublicAccountStateResponse config) {
                 // groupInfo and openServerInfo are only ever set together here, so a non-null
                 // groupInfo implies a non-null openServerInfo.
-                if (config.enabled) {
+                if (config.success) {
                     groupInfo = group;
                     openServerInfo = config;
                 }
@@ -366,9 +365,9 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
         public void onClick(View v) {
             // Mode 2 opens the configured URL directly; any other mode, or no config, goes through
             // the service account or the light app.
-            if (openServerInfo == null || openServerInfo.mode != 2) {
+            if (openServerInfo == null || openServerInfo.type != 2) {
                 if (groupInfo == null) {
-                    LightAppRouter.openApp(CheckinHomePageActivity.this, "10826", getString(R.string.fag_myself_ll_service_left_text), null);
+                    LightAppLauncher.launch(CheckinHomePageActivity.this, "10826", getString(R.string.fag_myself_ll_service_left_text), null);
                 } else {
                     if (groupInfo.subscribe == 1) {
                         AccountHelper.onSubscribed(CheckinHomePageActivity.this, groupInfo);

@@ -15,20 +15,19 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.jdyyy.yzj.R;
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.data.prefs.CheckinPrefs;
+import com.melvenix.android.data.prefs.CheckinMapPrefs;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.util.PublicAccountNavigator;
-import com.melvenix.android.util.PublicAccountUtil;
+import com.melvenix.android.util.AccountHelper;
+import com.melvenix.android.util.ChatLauncher;
 import com.melvenix.android.util.TrackUtil;
-import com.melvenix.android.util.WeekUtil;
-import com.melvenix.android.util.display.DensityUtil;
+import com.melvenix.android.util.DateUtil;
+import com.melvenix.android.util.DisplayUtils;
 import com.dornemex.eas.eclite.message.openserver.PublicAccountStateResponse;
 import com.dornemex.eas.eclite.model.PublicAccount;
-import com.dornemex.eas.eclite.model.UserSession;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.PublicAccountStateLoader;
 import com.dornemex.eas.eclite.ui.utils.DateFormatUtil;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
-import com.dornemex.xuntong.lightapp.runtime.UrlLauncher;
 import com.galvonex.checkin.activity.MobileCheckInManageActivity;
 import com.galvonex.checkin.data.CheckinSignFinalData;
 import com.galvonex.checkin.data.CheckinUserSignConfig;
@@ -106,9 +105,9 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
         // Weekday and date are read once, when the screen is built, and are not refreshed while it
         // stays open.
         Date date = new Date();
-        weekText.setText(WeekUtil.getWeekName(date));
-        timeText.setText(DateFormatUtil.format(date, DateFormatUtil.TODAY_PATTERN));
-        companyText.setText(UserSession.get().getCurrentCompanyName());
+        weekText.setText(DateUtil.getWeekName(date));
+        timeText.setText(DateFormatUtil.format(date, DateFormatUtil.PATTERN_DATE));
+        companyText.setText(Me.get().companyName);
     }
 
     private void initRecyclerList() {
@@ -117,7 +116,7 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
         View placeholderView = new View(this);
         placeholderView.setLayoutParams(new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
-                DensityUtil.dip2px(20.0F)));
+                DisplayUtils.dip2px(this, 20.0F)));
 
         recordListController = new CheckinRecordListController();
         recordListController.init(this, recyclerView, presenter);
@@ -147,7 +146,7 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
         statisticsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackUtil.checkinStatisticsClicked();
+                TrackUtil.trackCheckinStatistics();
                 Logger.i("CheckinHomePageActivityV1", "首页点击 签到统计");
                 presenter.onStatisticsClick();
             }
@@ -157,7 +156,7 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
         relocateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackUtil.checkinRelocationClicked();
+                TrackUtil.trackCheckinRelocation();
                 Logger.i("CheckinHomePageActivityV1", "首页点击 重新定位");
                 presenter.onRelocateClick();
             }
@@ -191,8 +190,8 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
     }
 
     @Override
-    protected void configTitleBar() {
-        super.configTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleBar.setTopTitle(R.string.mobile_checkin_homepage);
         titleBar.setTopTextColor(R.color.black);
         titleBar.setRightBtnText(R.string.mobile_setting);
@@ -200,16 +199,16 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
         titleBar.setTitleDivideLineVisibility(View.GONE);
         titleBar.setTitleBackgroundResource(R.drawable.checkin_homepage_title_bg);
 
-        if (CheckinPrefs.isSettingNew())
+        if (CheckinMapPrefs.isSettingNew())
             titleBar.setRightBtnNew(true);
 
         titleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackUtil.checkinSettingClicked();
+                TrackUtil.trackCheckinSetting();
                 // The "new" mark is cleared both in prefs and on the button before the settings
                 // screen opens, so it stays off after returning.
-                CheckinPrefs.setSettingNew(false);
+                CheckinMapPrefs.setSettingNew(false);
                 titleBar.setRightBtnNew(false);
                 MobileCheckInManageActivity.start(CheckinHomePageActivityV1.this, false);
             }
@@ -266,7 +265,7 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
     private PublicAccount serviceAccount;
     /**
      * This is assigned when the instance is constructed, so the listener is already non-null
-     * whenever configTitleBar hands it to addTopBarButton.
+     * whenever initTitleBar hands it to addTopBarButton.
      */
     private View.OnClickListener serviceClickListener = new View.OnClickListener() {
         @Override
@@ -274,20 +273,20 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
             // A state of type 2 takes precedence over any loaded account: its URL is opened even
             // when an account is present.
             if (serviceState != null && serviceState.type == 2) {
-                UrlLauncher.open(CheckinHomePageActivityV1.this, serviceState.url, "");
+                LightAppLauncher.openUrl(CheckinHomePageActivityV1.this, serviceState.url, "");
             } else if (serviceAccount == null) {
                 LightAppLauncher.launch(CheckinHomePageActivityV1.this, "10826", getString(R.string.fag_myself_ll_service_left_text), null);
             } else {
                 // A subscribed account is handled first, and the manager or chat screen is still
                 // opened afterwards.
                 if (serviceAccount.subscribe == 1) {
-                    PublicAccountUtil.handleSubscribed(CheckinHomePageActivityV1.this, serviceAccount);
+                    AccountHelper.onSubscribed(CheckinHomePageActivityV1.this, serviceAccount);
                 }
 
                 if (serviceAccount.manager == 1 && serviceState != null) {
-                    PublicAccountNavigator.openManager(CheckinHomePageActivityV1.this, serviceAccount.name, serviceAccount.id);
+                    ChatLauncher.openManagerChat(CheckinHomePageActivityV1.this, serviceAccount.name, serviceAccount.id);
                 } else {
-                    PublicAccountNavigator.openChat(CheckinHomePageActivityV1.this, serviceAccount, serviceState.url);
+                    ChatLauncher.openChat(CheckinHomePageActivityV1.this, serviceAccount, serviceState.url);
                 }
             }
         }
@@ -296,7 +295,7 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
     public void addTopBarButton(View.OnClickListener listener) {
         // A null listener adds no button.
         if (listener != null)
-            titleBar.addRightButton(R.drawable.kefu_android_black, null, listener);
+            titleBar.addRightIconButton(R.drawable.kefu_android_black, null, listener);
     }
 
     @Override
@@ -360,10 +359,10 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
 
         aMapController.updateFromBuilder(builder);
 
-        // Every full map update stores its center in CheckinPrefs, so the last location shown is
+        // Every full map update stores its center in CheckinMapPrefs, so the last location shown is
         // kept. updateMapCenter does not store it.
-        CheckinPrefs.setLatitude(mapCenter.latitude);
-        CheckinPrefs.setLongitude(mapCenter.longitude);
+        CheckinMapPrefs.setLastLatitude(mapCenter.latitude);
+        CheckinMapPrefs.setLastLongitude(mapCenter.longitude);
     }
 
     @Override
@@ -385,8 +384,8 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
             aMapController.offsetCamera();
         }
 
-        CheckinPrefs.setLatitude(mapCenter.latitude);
-        CheckinPrefs.setLongitude(mapCenter.longitude);
+        CheckinMapPrefs.setLastLatitude(mapCenter.latitude);
+        CheckinMapPrefs.setLastLongitude(mapCenter.longitude);
     }
 
     @Override
@@ -422,7 +421,7 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
     public void finishRefresh() {
         // Does nothing if the pull layout has not been looked up.
         if (pullRefreshLayout != null) {
-            pullRefreshLayout.completeRefresh();
+            pullRefreshLayout.refreshComplete();
         }
     }
 

@@ -19,7 +19,7 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.jdyyy.yzj.R;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.CheckinMapPrefs;
-import com.melvenix.android.util.DensityUtils;
+import com.melvenix.android.util.DisplayUtils;
 import com.galvonex.checkin.data.CheckinUserSignConfig;
 import com.galvonex.checkin.homepage.presenter.CheckinMapPresenter;
 import com.galvonex.checkin.utils.CheckinLocationUtils;
@@ -296,7 +296,7 @@ public class CheckinAMapCtrlV1 implements LifecycleObserver, AMap.InfoWindowAdap
     public void offsetCamera() {
         // Scroll left by 30% of the screen width and down by half of 46dp
         final int xOffsetWidth = Math.round(ScreenUtils.getScreenWidth(activity) * 0.3f);
-        final int yOffsetHeight = DensityUtils.dip2px(activity, 46.0f) / 2;
+        final int yOffsetHeight = DisplayUtils.dip2px(activity, 46.0f) / 2;
         mAMap.moveCamera(CameraUpdateFactory.scrollBy(-xOffsetWidth, yOffsetHeight));
     }
 

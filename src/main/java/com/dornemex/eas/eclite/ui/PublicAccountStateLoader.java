@@ -1,0 +1,80 @@
+package com.dornemex.eas.eclite.ui;
+
+import android.app.Activity;
+
+import com.dornemex.eas.eclite.message.openserver.PublicAccountStateResponse;
+import com.dornemex.eas.eclite.model.PublicAccount;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.Request;
+import com.melvenix.android.util.UrlUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads a public account and its service state from the backend; answers on the main thread, never with a null
+ * state (a failure is an unsuccessful state and no account).
+ */
+public class PublicAccountStateLoader {
+
+    public interface Callback {
+        void onResult(PublicAccount account, PublicAccountStateResponse s);
+    }
+
+    public static void load(final Activity activity, final String accountId, final String type, final Callback callback) {
+        NetManager.getInstance().enqueue(new Request<JSONObject>(Request.Method.GET,
+                UrlUtils.createApiUrl("/openapi/v1/publicaccount/state.json"), new Response.Callback<JSONObject>() {
+            @Override
+            protected void onSuccess(JSONObject result) {
+                PublicAccountStateResponse state = new PublicAccountStateResponse();
+                state.success = result.optBoolean("success");
+                state.type = result.optInt("type");
+                state.url = result.optString("url");
+                PublicAccount account = null;
+                JSONObject json = result.optJSONObject("account");
+                if (json != null) {
+                    account = new PublicAccount();
+                    account.id = json.optString("id");
+                    account.name = json.optString("name");
+                    account.subscribe = json.optInt("subscribe");
+                    account.manager = json.optInt("manager");
+                }
+                answer(account, state);
+            }
+
+            @Override
+            protected void onError(NetworkException exception) {
+                answer(null, new PublicAccountStateResponse());
+            }
+
+            private void answer(PublicAccount account, PublicAccountStateResponse state) {
+                if (!activity.isFinishing()) {
+                    callback.onResult(account, state);
+                }
+            }
+        }) {
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("id", accountId);
+                params.put("type", type);
+                return params;
+            }
+
+            @Override
+            protected JSONObject parse(String body) throws ParseException {
+                try {
+                    return new JSONObject(body);
+                } catch (JSONException e) {
+                    throw new ParseException("bad public account state", e);
+                }
+            }
+        });
+    }
+}
