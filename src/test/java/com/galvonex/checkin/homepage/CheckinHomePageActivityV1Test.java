@@ -18,7 +18,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
@@ -96,17 +95,9 @@ public class CheckinHomePageActivityV1Test {
         return (MapView) activity.findViewById(R.id.iv_mapview);
     }
 
-    static View serviceIcon(View view) {
-        if (view instanceof ImageView) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = serviceIcon(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** The icon button the screen adds left of the settings text. */
+    static View serviceIcon(TitleBar titleBar) {
+        return ((ViewGroup) titleBar.getRightBtn().getParent().getParent()).getChildAt(0);
     }
 
     /** Sends a sign for the seed user straight to the backend (another device). */
