@@ -188,13 +188,17 @@ public class CheckinHomePageActivityV1Test {
 
     @Test
     public void titleBarSettingsStatisticsAndService() throws Exception {
-        CheckinHomePageActivityV1 activity = open(false);
+        final CheckinHomePageActivityV1 activity = open(false);
         assertTrue(titleBar(activity).isRightBtnNew());
         titleBar(activity).getRightBtn().performClick();
         assertFalse(titleBar(activity).isRightBtnNew());
         assertFalse(CheckinMapPrefs.isSettingNew());
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(MobileCheckInManageActivity.class.getName(), settings.getComponent().getClassName());
+        // back from the settings the points are loaded and drawn again
+        final Marker drawn = map(activity).getMap().getMapScreenMarkers().get(0);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        TestEnv.await(() -> map(activity).getMap().getMapScreenMarkers().get(0) != drawn);
 
         activity.findViewById(R.id.tv_checkin_statistics).performClick();
         TestEnv.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
