@@ -74,6 +74,8 @@ public class CheckinHomePagePresenter implements CheckinStateNotifier.Listener {
     /** The next fix brings the camera to the user (the first one, and after a relocation). */
     private boolean moveCamera = true;
     private LatLng position;
+    /** The last work-time request sent: an older answer arriving later is not shown. */
+    private int workTimeRequest;
 
     public CheckinHomePagePresenter(Activity activity, CheckinHomePageContract.IView view) {
         this.activity = activity;
@@ -298,13 +300,16 @@ public class CheckinHomePagePresenter implements CheckinStateNotifier.Listener {
     }
 
     private void loadRecords(final boolean endRefresh) {
+        final int request = ++workTimeRequest;
         NetManager.getInstance().enqueue(new CheckinRequest(Request.Method.GET, "/checkin/records.json",
                 new Response.Callback<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject result) {
                         if (view != null) {
                             view.updateSignRecords(toRecords(result));
-                            view.showManHours(manHoursText(result));
+                            if (request == workTimeRequest) {
+                                view.showManHours(manHoursText(result));
+                            }
                         }
                         finish();
                     }
@@ -324,11 +329,12 @@ public class CheckinHomePagePresenter implements CheckinStateNotifier.Listener {
     }
 
     private void loadManHours() {
+        final int request = ++workTimeRequest;
         NetManager.getInstance().enqueue(new CheckinRequest(Request.Method.GET, "/checkin/manhours.json",
                 new Response.Callback<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject result) {
-                        if (view != null) {
+                        if (view != null && request == workTimeRequest) {
                             view.showManHours(manHoursText(result));
                         }
                     }
