@@ -86,6 +86,7 @@ public class BackendServer {
         GroupApi.install(this);
         ErpApi.install(this);
         DesktopApi.install(this);
+        CheckinApi.install(this);
     }
 
     public static BackendServer start(int port) throws IOException {
