@@ -20,14 +20,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.util.EventBusUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.TrackUtils;
-import com.galvonex.base.AppContextHolder;
 import com.galvonex.common.util.CollectionUtils;
 import com.galvonex.common.util.SnackbarHelper;
-import com.galvonex.logsdk.LogUtil;
+import com.galvonex.logsdk.Logger;
 import com.galvonex.module.todo.R;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
@@ -410,14 +410,14 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
                         @Override
                         public void onSuccess() {
                             noticeAdapter.removeById(item.todosourceid);
-                            Toast.makeText(AppContextHolder.getAppContext(), R.string.todo_notice_batch_toast_tips4,
+                            Toast.makeText(MelvenixApplication.getContext(), R.string.todo_notice_batch_toast_tips4,
                                     Toast.LENGTH_SHORT).show();
                             updateEmptyView(noticeAdapter.getCount() <= 0);
                         }
 
                         @Override
                         public void onFail(String exception) {
-                            Toast.makeText(AppContextHolder.getAppContext(), exception, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MelvenixApplication.getContext(), exception, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -429,13 +429,13 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
             viewModel.completeTodo(item.todosourceid, new Response.Listener<Void>() {
                 @Override
                 protected void onError(NetworkException networkException) {
-                    Toast.makeText(AppContextHolder.getAppContext(), networkException.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MelvenixApplication.getContext(), networkException.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 protected void onSuccess(Void aVoid) {
                     noticeAdapter.removeById(item.todosourceid);
-                    Toast.makeText(AppContextHolder.getAppContext(), R.string.todo_notice_batch_toast_tips5,
+                    Toast.makeText(MelvenixApplication.getContext(), R.string.todo_notice_batch_toast_tips5,
                             Toast.LENGTH_SHORT).show();
                     updateEmptyView(noticeAdapter.getCount() <= 0);
                 }
@@ -448,7 +448,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
         // A non-negative actionId is used as an index into the entry's buttonInfo.btnParamList.
         int index = actionId;
         // 其他
-        if (item.buttonInfo == null || item.buttonInfo.btnParamList == null || item.buttonInfo.btnParamList.size() < index) {
+        if (item.buttonInfo == null || item.buttonInfo.btnParamList == null || item.buttonInfo.btnParamList.size() <= index) {
             return;
         }
 
@@ -629,7 +629,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
         viewModel.markRead(item.todosourceid);
         // 跳转
         if (!TextUtils.isEmpty(item.url)) {
-            TodoNoticeOpenerHolder.getOpener().openItem(mActivity, item.openType, item.url, item.appid, item.content, item.title);
+            TodoNoticeOpenerHolder.getOpener().openItem(mActivity, item.openType, item.url, item.appid, item.title, item.content);
         }
         // 打开卡片（处理／详情）
         TodoNoticeUtils.traceOpenItem(item.todoType);
@@ -681,6 +681,6 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        LogUtil.d("todo", "appId = " + appId + " isVisibleToUser = " + isVisibleToUser);
+        Logger.d("todo", "appId = " + appId + " isVisibleToUser = " + isVisibleToUser);
     }
 }

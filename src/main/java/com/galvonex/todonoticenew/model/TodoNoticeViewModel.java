@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.melvenix.android.util.UrlUtils;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -38,7 +39,7 @@ public class TodoNoticeViewModel extends AndroidViewModel {
      * Runs in two steps: fetch a ticket URL for appid, then request that URL. Every path ends in a
      * single onSuccess or onFail.
      */
-    public void openQuickApproval(String appid, String o_Params, final QuickApprovalCallback callback) {
+    public void openQuickApproval(String appid, String o_Params, final TodoNoticeCallback callback) {
         LightAppURLReq req = new LightAppURLReq(new Response.Callback<LightAppURLReq.TicketUrlResult>() {
             @Override
             protected void onError(NetworkException ex) {
@@ -56,14 +57,14 @@ public class TodoNoticeViewModel extends AndroidViewModel {
                 }
 
                 String qaUrl = result.getUrl();
-                // this host is reached over plain http
-                if (qaUrl.startsWith("https://192.168.22.144")) {
+                // the configured server is reached over plain http
+                if (qaUrl.startsWith(UrlUtils.createApiUrl("").replaceFirst("^http:", "https:"))) {
                     qaUrl = qaUrl.replace("https://", "http://");
                 }
                 QuickApprovalGetRequest getRequest = new QuickApprovalGetRequest(qaUrl);
                 NetManager.getInstance().rxRequest(getRequest)
-                        .c(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Response<Void>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Response<Void>>() {
                             @Override
                             public void accept(Response<Void> response) throws Exception {
                                 // A response can arrive without throwing and still carry an error,

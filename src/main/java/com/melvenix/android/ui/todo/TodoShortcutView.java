@@ -14,7 +14,7 @@ import com.melvenix.android.event.TodoRefreshEvent;
 import com.melvenix.android.ui.V10TipsPopWindow;
 import com.melvenix.android.util.EventBusUtils;
 import com.galvonex.todonoticenew.TodoNoticeActivity;
-import com.galvonex.todonoticenew.util.TodoNoticeUtils;
+import com.galvonex.todonoticenew.trace.TodoNoticeUtils;
 import com.galvonex.todonoticenew.data.TodoNotice;
 
 import q.rorbin.badgeview.Badge;
@@ -121,7 +121,7 @@ public class TodoShortcutView {
 		showTip(laterView, "\u9700\u8981\u7a0d\u540e\u5904\u7406\u7684\u6d88\u606f\u5b58\u5230\u8fd9\u91cc", 1, new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				showTip(approvalsView, "@\u4f60\u7684\u6d88\u606f\u5728\u8fd9\u91cc", 1, new PopupWindow.OnDismissListener() {
+				showTip(atView, "@\u4f60\u7684\u6d88\u606f\u5728\u8fd9\u91cc", 1, new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
 						showTip(approvalsView, "\u9700\u8981\u5ba1\u6279\u7684\u5355\u636e\u5728\u8fd9\u91cc", 0, new PopupWindow.OnDismissListener() {
