@@ -81,6 +81,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::dispatch);
         // each area's handlers
+        TodoApi.install(this);
     }
 
     public static BackendServer start(int port) throws IOException {
