@@ -191,7 +191,11 @@ public class TodoApi {
         if (id == null) {
             throw new BackendServer.ApiError(400, "ticket invalid");
         }
-        find(id).put("deal", 1).put("read", 1);
+        JSONObject todo = find(id);
+        if (!pending(todo)) {
+            throw new BackendServer.ApiError(400, "todo already dealt");
+        }
+        todo.put("deal", 1).put("read", 1);
         return new JSONObject().put("success", true);
     }
 }
