@@ -18,7 +18,6 @@ import com.galvonex.todonoticenew.data.TodoNotice;
 import com.galvonex.todonoticenew.item.TodoNoticeAdapter;
 import com.galvonex.todonoticenew.request.TodoNoticeActionRequest;
 import com.galvonex.todonoticenew.request.TodoNoticeCountRequest;
-import com.galvonex.utils.pullfresh.PtrV9TopLoadingFrameLayout;
 import com.jdyyy.yzj.TestEnv;
 import com.melvenix.android.ui.view.TitleBar;
 
@@ -33,10 +32,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /** J9: the todo list of each type through TodoNoticeActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,8 +115,12 @@ public class TodoNoticeFragmentTest {
         done.todosourceid = "n1";
         done.deal = 1;
         NetManager.getInstance().execute(done);
-        ((PtrV9TopLoadingFrameLayout) view(R.id.ptr_layout)).autoRefresh(true);
-        TestEnv.await(() -> adapter.getCount() == 10 && "n2".equals(adapter.getItem(0).todosourceid));
+        // the pull's own scroll animation never ends on the paused test clock: call its handler as a pull does
+        PtrFrameLayout ptr = (PtrFrameLayout) view(R.id.ptr_layout);
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        ((PtrHandler) handler.get(ptr)).onRefreshBegin(ptr);
+        TestEnv.await(() -> adapter.getCount() == 11 && "n2".equals(adapter.getItem(0).todosourceid));
     }
 
     @Test

@@ -119,6 +119,8 @@ public class TodoNoticeViewModelTest {
     public void collapseEndsGone() {
         View view = new View(RuntimeEnvironment.getApplication());
         view.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         TodoAnimations.collapse(view, null);
         Animation animation = view.getAnimation();
         animation.getTransformation(0, new Transformation());
