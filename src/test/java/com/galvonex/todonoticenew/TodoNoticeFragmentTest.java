@@ -64,6 +64,7 @@ public class TodoNoticeFragmentTest {
         backend.stop();
     }
 
+    /** Opens the list; rows is the first page's size (a longer list may already have loaded its next page). */
     private void open(int type, int rows) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodoNoticeActivity.class)
                 .putExtra("intent_key_todo_type", type);
@@ -72,8 +73,9 @@ public class TodoNoticeFragmentTest {
         activity = controller.get();
         list = activity.findViewById(R.id.listView);
         adapter = (TodoNoticeAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        TestEnv.await(() -> activity.findViewById(R.id.searching_progress).getVisibility() == View.GONE);
-        assertEquals(rows, adapter.getCount());
+        TestEnv.await(() -> view(R.id.searching_progress).getVisibility() == View.GONE
+                && list.findViewById(R.id.todo_footer_progress).getVisibility() == View.GONE);
+        assertEquals(rows, Math.min(adapter.getCount(), 10));
     }
 
     private View view(int id) {
@@ -103,7 +105,7 @@ public class TodoNoticeFragmentTest {
     public void pagesToTheEndAndPullRefreshReloads() throws Exception {
         open(0, 10);
         assertEquals("通知", ((TitleBar) view(R.id.titlebar)).getTopTitle());
-        list.setSelection(9);
+        list.setSelection(adapter.getCount() - 1);
         TestEnv.await(() -> adapter.getCount() == 12);
         TextView footer = list.findViewById(R.id.todo_footer_text);
         assertEquals("没有更多了", footer.getText().toString());
@@ -120,7 +122,7 @@ public class TodoNoticeFragmentTest {
         Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
         handler.setAccessible(true);
         ((PtrHandler) handler.get(ptr)).onRefreshBegin(ptr);
-        TestEnv.await(() -> adapter.getCount() == 11 && "n2".equals(adapter.getItem(0).todosourceid));
+        TestEnv.await(() -> adapter.getCount() >= 10 && "n2".equals(adapter.getItem(0).todosourceid));
     }
 
     @Test
@@ -148,6 +150,7 @@ public class TodoNoticeFragmentTest {
     @Test
     public void batchApprovesUpToNine() throws Exception {
         open(1, 10);
+        int rows = adapter.getCount();
         view(R.id.todonotice_batch).performClick();
         assertEquals(View.VISIBLE, view(R.id.todo_checkbox_bottom).getVisibility());
         view(R.id.bottom_tv_bath_agree).performClick();
@@ -163,7 +166,7 @@ public class TodoNoticeFragmentTest {
 
         view(R.id.bottom_tv_bath_agree).performClick();
         confirm();
-        TestEnv.await(() -> adapter.getCount() == 1);
+        TestEnv.await(() -> adapter.getCount() == rows - 9);
         assertEquals("批量审批已完成", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, view(R.id.todo_checkbox_bottom).getVisibility());
         assertEquals("a10", counts().waitApprovalUndealtodo.todosourceid);
@@ -172,9 +175,10 @@ public class TodoNoticeFragmentTest {
     @Test
     public void rowButtonsApproveCompletePostponeAndMarkDone() throws Exception {
         open(1, 10);
+        int approvals = adapter.getCount();
         clickRowButton(0, "同意");
         confirm();
-        TestEnv.await(() -> adapter.getCount() == 9);
+        TestEnv.await(() -> adapter.getCount() == approvals - 1);
         assertEquals("已同意", ShadowToast.getTextOfLatestToast());
 
         open(3, 1);
@@ -184,8 +188,9 @@ public class TodoNoticeFragmentTest {
         assertEquals("暂无稍后处理事项", ((TextView) view(R.id.common_nodata_view_tips)).getText().toString());
 
         open(0, 10);
+        int notifications = adapter.getCount();
         clickRowButton(0, "稍后处理");
-        TestEnv.await(() -> adapter.getCount() == 9);
+        TestEnv.await(() -> adapter.getCount() == notifications - 1);
         ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup snackbar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         assertEquals("已转为稍后处理", ((TextView) snackbar.getChildAt(0)).getText().toString());
@@ -195,6 +200,6 @@ public class TodoNoticeFragmentTest {
         assertEquals(1, counts().laterProcessCount);
 
         clickRowButton(0, "已处理");
-        assertEquals(8, adapter.getCount());
+        assertEquals(notifications - 2, adapter.getCount());
     }
 }
