@@ -87,6 +87,7 @@ public class BackendServer {
         ErpApi.install(this);
         DesktopApi.install(this);
         CheckinApi.install(this);
+        TodoApi.install(this);
     }
 
     public static BackendServer start(int port) throws IOException {
