@@ -1,7 +1,6 @@
 /*
  * Stand-in for the check-in service: the user's check-in points, signs at a place (in range of the nearest point
- * or outside), a day's records with the work time, the customer-service public account's state, and light-app
- * launch URLs with tickets. Seeded from checkin.json; the signs of the seed are placed on the day the server starts.
+ * or outside), a day's records with the work time, and the customer-service public account's state. Seeded from checkin.json; the signs of the seed are placed on the day the server starts.
  */
 package backend;
 
@@ -12,13 +11,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
 
 public class CheckinApi {
     private static final String OUTER_POINT = "outer";
@@ -27,7 +23,6 @@ public class CheckinApi {
     private final JSONObject seed = BackendServer.seed("checkin.json");
     private final Map<String, JSONObject> points = new LinkedHashMap<>();
     private final List<JSONObject> signs = new ArrayList<>();
-    private final Set<String> tickets = new HashSet<>();
     private int nextRecord = 1;
 
     private CheckinApi(BackendServer backend) {
@@ -46,8 +41,6 @@ public class CheckinApi {
         backend.route("/checkin/records.json", api::records);
         backend.route("/checkin/manhours.json", api::manHours);
         backend.route("/openapi/v1/publicaccount/state.json", api::accountState);
-        backend.route("/openapi/v1/lightapp/launch.json", api::launchLightApp);
-        backend.route("/lightapp/open", api::openLightApp);
         backend.route("/pubacc/chat", api::accountPage);
         backend.route("/pubacc/manage", api::accountPage);
     }
@@ -220,25 +213,5 @@ public class CheckinApi {
         }
         return new JSONObject().put("id", a.getString("id")).put("name", a.getString("name"))
                 .put("page", call.path.substring(call.path.lastIndexOf('/') + 1));
-    }
-
-    /** A light app's URL with a fresh ticket; an unknown app is an error. */
-    private Object launchLightApp(BackendServer.Call call) throws Exception {
-        String appId = call.require("appid");
-        if (!seed.getJSONObject("lightapps").has(appId)) {
-            throw new BackendServer.ApiError(404, "轻应用不存在");
-        }
-        String ticket = UUID.randomUUID().toString();
-        tickets.add(ticket);
-        return new JSONObject().put("url", backend.getBaseUrl() + "/lightapp/open?appid=" + appId + "&ticket=" + ticket);
-    }
-
-    /** The light app's page; a ticket is good once. */
-    private Object openLightApp(BackendServer.Call call) throws Exception {
-        if (!tickets.remove(call.require("ticket"))) {
-            throw new BackendServer.ApiError(403, "ticket invalid");
-        }
-        String appId = call.require("appid");
-        return new JSONObject().put("appid", appId).put("title", seed.getJSONObject("lightapps").getString(appId));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app server's todo API (part of the backend stand-in): lists by type with paging and search,
- * flag changes, "later", one-key deal, counts, tag lists, and the light-app ticket with the quick approval it names.
- * Todos are seeded from todo.json and kept in memory.
+ * flag changes, "later", one-key deal, counts, tag lists, and the light-app ticket: the quick approval of a task, or
+ * the page of a registered light app. Todos and light apps are seeded from todo.json and kept in memory.
  */
 package backend;
 
@@ -21,13 +21,15 @@ public class TodoApi {
     private final BackendServer backend;
     private final JSONObject tags;
     private final List<JSONObject> todos = new ArrayList<>();
-    /** ticket -> id of the approval it approves */
+    private final JSONObject lightApps;
+    /** ticket -> id of the approval it approves, or of the light app it opens */
     private final Map<String, String> tickets = new HashMap<>();
 
     private TodoApi(BackendServer backend) {
         this.backend = backend;
         JSONObject seed = BackendServer.seed("todo.json");
         tags = seed.optJSONObject("tags");
+        lightApps = seed.optJSONObject("lightapps");
         JSONArray list = seed.optJSONArray("todos");
         for (int i = 0; i < list.length(); i++) {
             todos.add(list.optJSONObject(i));
@@ -45,6 +47,7 @@ public class TodoApi {
         backend.route("/todo/detail", call -> api.find(call.require("id")));
         backend.route("/openapi/v1/ticket/acquire.json", api::acquireTicket);
         backend.route("/todo/quickapproval.json", api::quickApproval);
+        backend.route("/lightapp/open", api::openLightApp);
     }
 
     private static boolean pending(JSONObject todo) {
@@ -169,12 +172,20 @@ public class TodoApi {
         return answer;
     }
 
-    /** A ticket URL for the pending approval of this light app and task; "" when there is none. */
+    /**
+     * A ticket URL: with a task, for its pending approval of this light app; without, for the light app's page.
+     * "" when there is none.
+     */
     private Object acquireTicket(BackendServer.Call call) throws Exception {
         call.require("mid");
         String appid = call.require("appid");
-        String taskId = call.require("urlParam");
+        String taskId = call.param("urlParam", "");
         String url = "";
+        if (taskId.isEmpty() && lightApps.has(appid)) {
+            String ticket = UUID.randomUUID().toString();
+            tickets.put(ticket, appid);
+            url = backend.getBaseUrl() + "/lightapp/open?appid=" + appid + "&ticket=" + ticket;
+        }
         for (JSONObject todo : todos) {
             if (pending(todo) && appid.equals(todo.optString("appid")) && taskId.equals(todo.optString("taskId"))) {
                 String ticket = UUID.randomUUID().toString();
@@ -197,5 +208,14 @@ public class TodoApi {
         }
         todo.put("deal", 1).put("read", 1);
         return new JSONObject().put("success", true);
+    }
+
+    /** The light app's page; a ticket is good once. */
+    private Object openLightApp(BackendServer.Call call) throws Exception {
+        String appId = tickets.remove(call.require("ticket"));
+        if (appId == null || !lightApps.has(appId)) {
+            throw new BackendServer.ApiError(403, "ticket invalid");
+        }
+        return new JSONObject().put("appid", appId).put("title", lightApps.getString(appId));
     }
 }

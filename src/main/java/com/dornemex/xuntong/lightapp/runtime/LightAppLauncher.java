@@ -8,19 +8,11 @@ import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.Request;
+import com.galvonex.todonoticenew.model.LightAppURLReq;
 import com.jdyyy.yzj.R;
 import com.melvenix.android.util.ToastUtils;
-import com.melvenix.android.util.UrlUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Opens light apps (their URL, with a ticket, asked from the backend) and plain URLs (an ACTION_VIEW intent).
@@ -29,11 +21,10 @@ public class LightAppLauncher {
 
     /** Asks the backend for the light app's ticket URL, then opens it; a failure is shown as a toast. */
     public static void launch(final Activity activity, final String appId, final String title, final String urlParam) {
-        NetManager.getInstance().enqueue(new Request<String>(Request.Method.POST,
-                UrlUtils.createApiUrl("/openapi/v1/lightapp/launch.json"), new Response.Callback<String>() {
+        LightAppURLReq req = new LightAppURLReq(new Response.Callback<LightAppURLReq.TicketUrlResult>() {
             @Override
-            protected void onSuccess(String url) {
-                openUrl(activity, url, title);
+            protected void onSuccess(LightAppURLReq.TicketUrlResult result) {
+                openUrl(activity, result.getUrl(), title);
             }
 
             @Override
@@ -41,29 +32,11 @@ public class LightAppLauncher {
                 ToastUtils.showMessage(activity, TextUtils.isEmpty(exception.getErrorMessage())
                         ? activity.getString(R.string.lightapp_open_failed) : exception.getErrorMessage());
             }
-        }) {
-            @Override
-            public Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("appid", appId);
-                params.put("userId", Me.get().id);
-                params.put("urlParam", urlParam);
-                return params;
-            }
-
-            @Override
-            protected String parse(String body) throws ParseException {
-                try {
-                    String url = new JSONObject(body).optString("url");
-                    if (url.isEmpty()) {
-                        throw new ParseException("");
-                    }
-                    return url;
-                } catch (JSONException e) {
-                    throw new ParseException("", e);
-                }
-            }
         });
+        req.setMid(Me.get().open_eid);
+        req.setAppid(appId);
+        req.setUrlParam(urlParam);
+        NetManager.getInstance().enqueue(req);
     }
 
     /** Opens the URL in the system's viewer, titled; an empty URL or no viewer is shown as a toast. */
