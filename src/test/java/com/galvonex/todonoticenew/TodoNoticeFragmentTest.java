@@ -74,7 +74,7 @@ public class TodoNoticeFragmentTest {
         list = activity.findViewById(R.id.listView);
         adapter = (TodoNoticeAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         TestEnv.await(() -> view(R.id.searching_progress).getVisibility() == View.GONE
-                && list.findViewById(R.id.todo_footer_progress).getVisibility() == View.GONE);
+                && list.findViewById(R.id.loading_footer_progress).getVisibility() == View.GONE);
         assertEquals(rows, Math.min(adapter.getCount(), 10));
     }
 
@@ -107,7 +107,7 @@ public class TodoNoticeFragmentTest {
         assertEquals("通知", ((TitleBar) view(R.id.titlebar)).getTopTitle());
         list.setSelection(adapter.getCount() - 1);
         TestEnv.await(() -> adapter.getCount() == 12);
-        TextView footer = list.findViewById(R.id.todo_footer_text);
+        TextView footer = list.findViewById(R.id.loading_footer_text);
         assertEquals("没有更多了", footer.getText().toString());
         list.setSelection(11);
         TestEnv.await(() -> true);
