@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.checkin.data.CheckinUserSignConfig;
-import com.galvonex.checkin.utils.CheckinRequest;
+import com.galvonex.networksdk.request.JsonRequest;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -90,7 +90,7 @@ public class MobileCheckInManageActivity extends SwipeBackActivity {
     }
 
     private void load() {
-        NetManager.getInstance().enqueue(new CheckinRequest(Request.Method.GET, "/checkin/config.json",
+        NetManager.getInstance().enqueue(new JsonRequest(Request.Method.GET, "/checkin/config.json",
                 new Response.Callback<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject result) {

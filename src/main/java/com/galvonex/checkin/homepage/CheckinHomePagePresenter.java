@@ -22,7 +22,7 @@ import com.galvonex.checkin.homepage.map.MapCenterUpdate;
 import com.galvonex.checkin.homepage.presenter.CheckinStateNotifier;
 import com.galvonex.checkin.locationtrisomic.TrisomicLocator;
 import com.galvonex.checkin.utils.CheckinLocationUtils;
-import com.galvonex.checkin.utils.CheckinRequest;
+import com.galvonex.networksdk.request.JsonRequest;
 import com.galvonex.location.LocationData;
 import com.galvonex.location.LocationErrorType;
 import com.galvonex.location.LocationType;
@@ -276,7 +276,7 @@ public class CheckinHomePagePresenter implements CheckinStateNotifier.Listener {
     // backend
 
     private void loadConfig() {
-        NetManager.getInstance().enqueue(new CheckinRequest(Request.Method.GET, "/checkin/config.json",
+        NetManager.getInstance().enqueue(new JsonRequest(Request.Method.GET, "/checkin/config.json",
                 new Response.Callback<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject result) {
@@ -301,7 +301,7 @@ public class CheckinHomePagePresenter implements CheckinStateNotifier.Listener {
 
     private void loadRecords(final boolean endRefresh) {
         final int request = ++workTimeRequest;
-        NetManager.getInstance().enqueue(new CheckinRequest(Request.Method.GET, "/checkin/records.json",
+        NetManager.getInstance().enqueue(new JsonRequest(Request.Method.GET, "/checkin/records.json",
                 new Response.Callback<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject result) {
@@ -330,7 +330,7 @@ public class CheckinHomePagePresenter implements CheckinStateNotifier.Listener {
 
     private void loadManHours() {
         final int request = ++workTimeRequest;
-        NetManager.getInstance().enqueue(new CheckinRequest(Request.Method.GET, "/checkin/manhours.json",
+        NetManager.getInstance().enqueue(new JsonRequest(Request.Method.GET, "/checkin/manhours.json",
                 new Response.Callback<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject result) {
@@ -350,7 +350,7 @@ public class CheckinHomePagePresenter implements CheckinStateNotifier.Listener {
     private void sign() {
         signing = true;
         CheckinMapPrefs.setLocationLocked(true);
-        NetManager.getInstance().enqueue(new CheckinRequest(Request.Method.POST, "/checkin/sign.json",
+        NetManager.getInstance().enqueue(new JsonRequest(Request.Method.POST, "/checkin/sign.json",
                 new Response.Callback<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject result) {

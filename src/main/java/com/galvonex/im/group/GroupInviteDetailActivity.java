@@ -7,20 +7,15 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.JsonRequest;
 import com.galvonex.networksdk.request.Request;
 import com.jdyyy.yzj.R;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ToastUtils;
-import com.melvenix.android.util.UrlUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * An invite to join a group (extra {@link #EXTRA_INVITE_ID}; without it, the user's pending invite), loaded from the
@@ -54,7 +49,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             }
         });
         inviteId = getIntent().getStringExtra(EXTRA_INVITE_ID);
-        NetManager.getInstance().enqueue(new InviteRequest("/group/invite/detail", Request.Method.GET,
+        NetManager.getInstance().enqueue(new JsonRequest(Request.Method.GET, "/group/invite/detail",
                 new Response.Callback<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject invite) {
@@ -66,7 +61,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
                         errorView.setText(exception.getErrorMessage());
                         errorView.setVisibility(View.VISIBLE);
                     }
-                }));
+                }).param("userId", Me.get().id).param("inviteId", inviteId));
     }
 
     @Override
@@ -90,7 +85,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
 
     private void join() {
         joinButton.setEnabled(false);
-        NetManager.getInstance().enqueue(new InviteRequest("/group/invite/join", Request.Method.POST,
+        NetManager.getInstance().enqueue(new JsonRequest(Request.Method.POST, "/group/invite/join",
                 new Response.Callback<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject result) {
@@ -104,33 +99,6 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
                         joinButton.setEnabled(true);
                         ToastUtils.showMessage(GroupInviteDetailActivity.this, exception.getErrorMessage());
                     }
-                }));
-    }
-
-    /** The invite's detail or the join, for the signed-in user; the answer is a JSON object. */
-    private class InviteRequest extends Request<JSONObject> {
-
-        InviteRequest(String path, int method, Response.Callback<JSONObject> callback) {
-            super(method, UrlUtils.createApiUrl(path), callback);
-        }
-
-        @Override
-        public Map<String, String> getParams() {
-            Map<String, String> params = new HashMap<>();
-            params.put("userId", Me.get().id);
-            if (inviteId != null) {
-                params.put("inviteId", inviteId);
-            }
-            return params;
-        }
-
-        @Override
-        protected JSONObject parse(String body) throws ParseException {
-            try {
-                return new JSONObject(body);
-            } catch (JSONException e) {
-                throw new ParseException("bad invite answer", e);
-            }
-        }
+                }).param("userId", Me.get().id).param("inviteId", inviteId));
     }
 }

@@ -8,19 +8,15 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.JsonRequest;
 import com.galvonex.networksdk.request.Request;
 import com.jdyyy.yzj.R;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ToastUtils;
-import com.melvenix.android.util.UrlUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.Map;
 
 /**
  * Whether the account is signed in on the desktop client, with a button that signs the desktop out.
@@ -52,7 +48,7 @@ public class DesktopLoginStatusActivity extends SwipeBackActivity {
 
     private void loadStatus() {
         statusText.setText(R.string.desktop_login_loading);
-        NetManager.getInstance().enqueue(new DesktopRequest(Request.Method.GET, "/desktop/status",
+        NetManager.getInstance().enqueue(new JsonRequest(Request.Method.GET, "/desktop/status",
                 new Response.Callback<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject result) {
@@ -63,12 +59,12 @@ public class DesktopLoginStatusActivity extends SwipeBackActivity {
                     protected void onError(NetworkException exception) {
                         statusText.setText(R.string.desktop_status_failed);
                     }
-                }));
+                }).param("userId", Me.get().id));
     }
 
     private void logout() {
         logoutButton.setEnabled(false);
-        NetManager.getInstance().enqueue(new DesktopRequest(Request.Method.POST, "/desktop/logout",
+        NetManager.getInstance().enqueue(new JsonRequest(Request.Method.POST, "/desktop/logout",
                 new Response.Callback<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject result) {
@@ -80,7 +76,7 @@ public class DesktopLoginStatusActivity extends SwipeBackActivity {
                         logoutButton.setEnabled(true);
                         ToastUtils.showToast(DesktopLoginStatusActivity.this, R.string.desktop_logout_failed);
                     }
-                }));
+                }).param("userId", Me.get().id));
     }
 
     private void showStatus(JSONObject status) {
@@ -92,28 +88,5 @@ public class DesktopLoginStatusActivity extends SwipeBackActivity {
         deviceText.setVisibility(online ? View.VISIBLE : View.GONE);
         logoutButton.setEnabled(online);
         logoutButton.setVisibility(online ? View.VISIBLE : View.GONE);
-    }
-
-    private static class DesktopRequest extends Request<JSONObject> {
-
-        DesktopRequest(int method, String path, Response.Callback<JSONObject> callback) {
-            super(method, UrlUtils.createApiUrl(path), callback);
-        }
-
-        @Override
-        public Map<String, String> getParams() {
-            Map<String, String> params = super.getParams();
-            params.put("userId", Me.get().id);
-            return params;
-        }
-
-        @Override
-        protected JSONObject parse(String body) throws ParseException {
-            try {
-                return new JSONObject(body);
-            } catch (JSONException e) {
-                throw new ParseException(e.getMessage());
-            }
-        }
     }
 }

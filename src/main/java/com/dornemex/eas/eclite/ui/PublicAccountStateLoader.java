@@ -5,17 +5,12 @@ import android.app.Activity;
 import com.dornemex.eas.eclite.message.openserver.PublicAccountStateResponse;
 import com.dornemex.eas.eclite.model.PublicAccount;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.JsonRequest;
 import com.galvonex.networksdk.request.Request;
-import com.melvenix.android.util.UrlUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Loads a public account and its service state from the backend; answers on the main thread, never with a null
@@ -28,8 +23,8 @@ public class PublicAccountStateLoader {
     }
 
     public static void load(final Activity activity, final String accountId, final String type, final Callback callback) {
-        NetManager.getInstance().enqueue(new Request<JSONObject>(Request.Method.GET,
-                UrlUtils.createApiUrl("/openapi/v1/publicaccount/state.json"), new Response.Callback<JSONObject>() {
+        NetManager.getInstance().enqueue(new JsonRequest(Request.Method.GET,
+                "/openapi/v1/publicaccount/state.json", new Response.Callback<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject result) {
                 PublicAccountStateResponse state = new PublicAccountStateResponse();
@@ -58,23 +53,6 @@ public class PublicAccountStateLoader {
                     callback.onResult(account, state);
                 }
             }
-        }) {
-            @Override
-            public Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("id", accountId);
-                params.put("type", type);
-                return params;
-            }
-
-            @Override
-            protected JSONObject parse(String body) throws ParseException {
-                try {
-                    return new JSONObject(body);
-                } catch (JSONException e) {
-                    throw new ParseException("bad public account state", e);
-                }
-            }
-        });
+        }).param("id", accountId).param("type", type));
     }
 }

@@ -1,8 +1,7 @@
-package com.galvonex.checkin.utils;
+package com.galvonex.networksdk.request;
 
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.Request;
 import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONException;
@@ -12,17 +11,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A check-in API request: form parameters to a path on the server, the JSON answer as the result.
+ * An API request: form parameters to a path on the server, the JSON answer as the result.
  */
-public class CheckinRequest extends Request<JSONObject> {
+public class JsonRequest extends Request<JSONObject> {
 
     private final Map<String, String> params = new HashMap<>();
 
-    public CheckinRequest(int method, String path, Response.Callback<JSONObject> callback) {
+    public JsonRequest(int method, String path, Response.Callback<JSONObject> callback) {
         super(method, UrlUtils.createApiUrl(path), callback);
     }
 
-    public CheckinRequest param(String name, String value) {
+    public JsonRequest param(String name, String value) {
         params.put(name, value);
         return this;
     }
