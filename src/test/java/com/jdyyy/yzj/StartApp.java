@@ -3,9 +3,12 @@ package com.jdyyy.yzj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +29,8 @@ import backend.BackendServer;
 
 /**
  * The start command (README): runs the app in Robolectric with the backend stand-in. -Dactivity names the Activity
- * (default the launcher), -Dextras=k=v,... its extras (ints and booleans are typed). Prints the texts on screen and
- * writes target/start-NAME.png.
+ * (default the launcher), -Dextras=k=v,... its extras (ints and booleans are typed), -Dlocation=lat,lng a location
+ * fix. Prints the texts on screen and writes target/start-NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -38,6 +41,10 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer backend = TestEnv.startBackend();
         TestEnv.signIn();
+        // the permissions a user grants on first use
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 Class.forName(System.getProperty("activity", "com.melvenix.android.ui.activity.StartActivity")));
         String extras = System.getProperty("extras", "");
@@ -77,7 +84,18 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        String location = System.getProperty("location");
         for (int i = 0; i < 150; i++) {
+            if (i == 50 && location != null) {
+                // the host's location fix, -Dlocation=latitude,longitude
+                LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(location.split(",")[0]));
+                fix.setLongitude(Double.parseDouble(location.split(",")[1]));
+                fix.setAccuracy(10);
+                fix.setTime(System.currentTimeMillis());
+                shadowOf(manager).simulateLocation(fix);
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
