@@ -19,8 +19,8 @@ import com.galvonex.assistant.net.card.TextCard;
 import com.galvonex.assistant.ui.AssistantActivity;
 import com.jdyyy.yzj.TestEnv;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +32,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AssistantPresenterTest {
-    private BackendServer backend;
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
     private final List<AssistantCard> cards = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
         TestEnv.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static String textOf(View view) {

@@ -11,28 +11,21 @@ import com.galvonex.location.LocationInfo;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.jdyyy.yzj.TestEnv;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SessionManagerTest {
-    private BackendServer backend;
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
     private Object[] result;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
         TestEnv.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private final SessionManager.SessionCallback callback = (success, model, exception) ->

@@ -12,29 +12,22 @@ import com.melvenix.android.util.UrlUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UsageCollectorTest {
-    private BackendServer backend;
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
 
     @Before
     public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
         TestEnv.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** The usage records the backend holds for the signed-in user. */

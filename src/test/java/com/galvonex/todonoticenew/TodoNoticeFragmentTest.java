@@ -23,6 +23,7 @@ import com.melvenix.android.ui.view.TitleBar;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +37,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
@@ -44,7 +44,8 @@ import in.srain.cube.views.ptr.PtrHandler;
 @RunWith(RobolectricTestRunner.class)
 public class TodoNoticeFragmentTest {
 
-    private BackendServer backend;
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
     private final List<ActivityController<TodoNoticeActivity>> controllers = new ArrayList<>();
     private TodoNoticeActivity activity;
     private ListView list;
@@ -52,7 +53,6 @@ public class TodoNoticeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
         TestEnv.signIn();
     }
 
@@ -61,7 +61,6 @@ public class TodoNoticeFragmentTest {
         for (ActivityController<TodoNoticeActivity> controller : controllers) {
             controller.destroy();
         }
-        backend.stop();
     }
 
     /** Opens the list; rows is the first page's size (a longer list may already have loaded its next page). */

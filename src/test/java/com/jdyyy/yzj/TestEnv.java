@@ -9,6 +9,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.melvenix.android.config.ServerConfig;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 
 import java.util.concurrent.Callable;
 
@@ -25,6 +26,33 @@ public final class TestEnv {
         BackendServer backend = BackendServer.start(0);
         ServerConfig.setBaseUrl(backend.getBaseUrl());
         return backend;
+    }
+
+    /** The backend stand-in for one test: started on a free port before it, stopped after it. */
+    public static class Backend extends ExternalResource {
+        private BackendServer server;
+        private boolean stopped;
+
+        @Override
+        protected void before() throws Exception {
+            server = startBackend();
+        }
+
+        @Override
+        protected void after() {
+            stop();
+        }
+
+        public String getBaseUrl() {
+            return server.getBaseUrl();
+        }
+
+        public void stop() {
+            if (!stopped) {
+                stopped = true;
+                server.stop();
+            }
+        }
     }
 
     /** Signs in the backend's seed user. */

@@ -29,8 +29,8 @@ import com.jdyyy.yzj.TestEnv;
 import com.melvenix.android.data.prefs.NotifySettings;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,17 +48,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AssistantActivityTest {
-    private BackendServer backend;
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
     private ActivityController<AssistantActivity> controller;
     private AssistantActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
         TestEnv.signIn();
         NotifySettings.setVoiceMute(false);
         Application app = RuntimeEnvironment.getApplication();
@@ -66,11 +64,6 @@ public class AssistantActivityTest {
         controller = Robolectric.buildActivity(AssistantActivity.class).setup();
         activity = controller.get();
         tts().getOnInitListener().onInit(TextToSpeech.SUCCESS);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static ShadowTextToSpeech tts() {

@@ -12,29 +12,17 @@ import com.dornemex.eas.eclite.model.Me;
 import com.jdyyy.yzj.R;
 import com.jdyyy.yzj.TestEnv;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MobileCheckInManageActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
 
     @Test
     public void listsTheUsersCheckinPoints() throws Exception {

@@ -23,30 +23,23 @@ import com.galvonex.checkin.activity.MobileCheckInManageActivity;
 import com.jdyyy.yzj.R;
 import com.jdyyy.yzj.TestEnv;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CheckinHomePageActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
 
     @Before
     public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
         TestEnv.signIn();
         CheckinHomePageActivityV1Test.grantLocation();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

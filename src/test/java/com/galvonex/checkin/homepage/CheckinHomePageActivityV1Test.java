@@ -30,8 +30,8 @@ import com.melvenix.android.config.ServerConfig;
 import com.melvenix.android.data.prefs.CheckinMapPrefs;
 import com.melvenix.android.ui.view.TitleBar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +44,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
-import backend.BackendServer;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
@@ -54,18 +53,13 @@ public class CheckinHomePageActivityV1Test {
     static final LatLng IN_P1 = new LatLng(22.5422, 113.9352);
     static final LatLng FAR = new LatLng(22.6000, 113.9000);
 
-    private BackendServer backend;
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
 
     @Before
     public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
         TestEnv.signIn();
         grantLocation();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     static void grantLocation() {
@@ -101,7 +95,7 @@ public class CheckinHomePageActivityV1Test {
     }
 
     /** Sends a sign for the seed user straight to the backend (another device). */
-    static void signElsewhere(BackendServer backend, LatLng where) throws Exception {
+    static void signElsewhere(TestEnv.Backend backend, LatLng where) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(backend.getBaseUrl() + "/checkin/sign.json?userId=u1001&lat="
                 + where.latitude + "&lng=" + where.longitude).openConnection();
         assertEquals(200, conn.getResponseCode());

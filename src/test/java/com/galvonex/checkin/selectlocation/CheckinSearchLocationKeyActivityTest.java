@@ -17,8 +17,7 @@ import com.galvonex.checkin.domain.KDLocation;
 import com.jdyyy.yzj.R;
 import com.jdyyy.yzj.TestEnv;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CheckinSearchLocationKeyActivityTest {
     private static final double LAT = 22.5405;
     private static final double LNG = 113.9345;
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
 
     private CheckinSearchLocationKeyActivity open(boolean fullMap) {
         Intent intent = new Intent().putExtra("search_location_key", new KDLocation(LAT, LNG))

@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Scanner;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ErpRoleSettingActivityTest {
 
@@ -47,13 +46,13 @@ public class ErpRoleSettingActivityTest {
         }
     }
 
-    private BackendServer backend;
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
     private final Counter defaultBus = new Counter();
     private final Counter secondBus = new Counter();
 
     @Before
     public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
         TestEnv.signIn();
         EventBus.getDefault().register(defaultBus);
         BusProvider.getInstance().register(secondBus);
@@ -63,7 +62,6 @@ public class ErpRoleSettingActivityTest {
     public void tearDown() {
         EventBus.getDefault().unregister(defaultBus);
         BusProvider.getInstance().unregister(secondBus);
-        backend.stop();
     }
 
     @Test

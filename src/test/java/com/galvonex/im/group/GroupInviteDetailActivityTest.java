@@ -10,30 +10,23 @@ import com.dornemex.eas.eclite.model.Me;
 import com.jdyyy.yzj.R;
 import com.jdyyy.yzj.TestEnv;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GroupInviteDetailActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
 
     @Before
     public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
         TestEnv.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static String text(GroupInviteDetailActivity activity, int id) {

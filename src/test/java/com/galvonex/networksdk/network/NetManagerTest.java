@@ -11,31 +11,19 @@ import com.galvonex.todonoticenew.request.QuickApprovalGetRequest;
 import com.jdyyy.yzj.TestEnv;
 import com.melvenix.android.util.UrlUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import backend.BackendServer;
-
 /** The network rules the todo jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NetManagerTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
 
     @Test
     public void aParseErrorReachesOnError() throws Exception {

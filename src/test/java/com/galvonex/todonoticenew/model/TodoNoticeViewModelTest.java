@@ -18,8 +18,8 @@ import com.galvonex.todonoticenew.data.TodoNoticeRepository;
 import com.galvonex.todonoticenew.request.TodoNoticeActionRequest;
 import com.jdyyy.yzj.TestEnv;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +29,12 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 
-import backend.BackendServer;
-
 /** J11: quick approval, the tag cache, the animations. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoNoticeViewModelTest {
 
-    private BackendServer backend;
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
     private TodoNoticeViewModel viewModel;
     private final String[] outcome = new String[1];
 
@@ -53,14 +52,8 @@ public class TodoNoticeViewModelTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
         TestEnv.signIn();
         viewModel = new TodoNoticeViewModel(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private String approve(String taskId) throws Exception {

@@ -14,31 +14,19 @@ import com.galvonex.todonoticenew.TodoNoticeActivity;
 import com.galvonex.todonoticenew.item.TodoNoticeAdapter;
 import com.jdyyy.yzj.TestEnv;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
-
 /** J10: the list's search head opens the search, which finds the type's todos by words. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoSearchActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
 
     @Test
     public void findsTheTypesTodosByWords() throws Exception {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.jdyyy.yzj.R;
 import com.jdyyy.yzj.TestEnv;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,27 +21,20 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DesktopLoginStatusActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
     private DesktopLoginStatusActivity activity;
     private TextView status;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
         TestEnv.signIn();
         activity = Robolectric.buildActivity(DesktopLoginStatusActivity.class).setup().get();
         status = activity.findViewById(R.id.desktop_status_text);
         TestEnv.await(() -> "已在桌面端登录".equals(status.getText().toString()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.melvenix.android.data.prefs.guide.GuideSettings;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import backend.BackendServer;
 import q.rorbin.badgeview.QBadgeView;
 
 /** J3: the home todo shortcut row. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMainFragmentActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final TestEnv.Backend backend = new TestEnv.Backend();
     private ActivityController<HomeMainFragmentActivity> controller;
     private HomeMainFragmentActivity home;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestEnv.startBackend();
         controller = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
         home = controller.get();
     }
@@ -49,7 +49,6 @@ public class HomeMainFragmentActivityTest {
     @After
     public void tearDown() {
         controller.destroy();
-        backend.stop();
     }
 
     private String badge(int shortcutId) {
