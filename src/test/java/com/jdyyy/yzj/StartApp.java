@@ -44,7 +44,7 @@ public class StartApp {
         // the permissions a user grants on first use
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+                android.Manifest.permission.RECORD_AUDIO);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 Class.forName(System.getProperty("activity", "com.melvenix.android.ui.activity.StartActivity")));
         String extras = System.getProperty("extras", "");

@@ -95,8 +95,12 @@ public class VoiceRecognizerFactory {
 
         @Override
         public void onResults(Bundle results) {
-            listening = false;
             String text = best(results);
+            if (text.isEmpty()) {
+                onError(SpeechRecognizer.ERROR_NO_MATCH);
+                return;
+            }
+            listening = false;
             listener.onResult(text, true, text);
         }
 

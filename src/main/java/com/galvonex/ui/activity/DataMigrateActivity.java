@@ -96,6 +96,7 @@ public class DataMigrateActivity extends KDBaseActivity {
         // Stops the animation and detaches its listeners so nothing updates the views after
         // destroy.
         if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
             progressAnimator.cancel();
             progressAnimator.removeAllUpdateListeners();
             progressAnimator = null;

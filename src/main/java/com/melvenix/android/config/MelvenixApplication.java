@@ -2,7 +2,10 @@ package com.melvenix.android.config;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
+import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.melvenix.android.util.AtContactsUtils;
 
 /**
@@ -17,6 +20,7 @@ public class MelvenixApplication extends Application {
         super.onCreate();
         sContext = getApplicationContext();
         registerActivityLifecycleCallbacks(AtContactsUtils.FOREGROUND_TRACKER);
+        registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static Context getContext() {

@@ -193,7 +193,7 @@ public class AssistantActivityTest {
     public void errorsShowTips() throws Exception {
         activity.findViewById(R.id.assistant_mic).performClick();
         TestEnv.await(() -> recognizer().getLastRecognizerIntent() != null);
-        recognizer().triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        recognizer().triggerOnResults(results("")); // an empty final result is a no-match
         assertTrue(screenText().contains(activity.getString(R.string.assistant_error_recognize)));
 
         backend.stop();
@@ -231,7 +231,7 @@ public class AssistantActivityTest {
         assertEquals(View.GONE, tip.getVisibility());
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        activity.sendBroadcast(new Intent("com.dornemex.xt.net_state"));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestEnv.await(() -> tip.getVisibility() == View.VISIBLE);
         activity.sendBroadcast(new Intent("com.dornemex.network.connect.success"));
         TestEnv.await(() -> tip.getVisibility() == View.GONE);

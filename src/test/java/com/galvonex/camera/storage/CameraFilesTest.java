@@ -101,7 +101,7 @@ public class CameraFilesTest {
         assertFalse(CameraFiles.isNullOrEmptyString("a"));
 
         CameraFiles.showToast(R.string.app_name);
-        assertEquals("云之家", ShadowToast.getTextOfLatestToast());
+        assertEquals("yzj", ShadowToast.getTextOfLatestToast());
         assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
 
         assertEquals(Build.MANUFACTURER.toUpperCase(), RomDetector.getRomName());

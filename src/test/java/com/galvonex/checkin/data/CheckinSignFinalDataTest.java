@@ -3,13 +3,15 @@ package com.galvonex.checkin.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.dornemex.eas.eclite.ui.utils.DateFormatUtil;
+import com.melvenix.android.dao.XTMelvenixProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -68,12 +70,17 @@ public class CheckinSignFinalDataTest {
     }
 
     @Test
-    public void pointFromCursor() {
-        SQLiteDatabase db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE xt_checkin_point (point_id TEXT, point_name TEXT, point_type TEXT, point_index TEXT)");
-        db.execSQL("INSERT INTO xt_checkin_point VALUES (?, ?, ?, ?)", new Object[]{"p1", "总部", "1", "3"});
-        db.execSQL("INSERT INTO xt_checkin_point VALUES (?, ?, ?, ?)", new Object[]{"p2", "分部", "2", "x"});
-        Cursor cursor = db.rawQuery("SELECT * FROM xt_checkin_point ORDER BY point_id", null);
+    public void pointFromCursorOnTheLocalStore() {
+        XTMelvenixProvider provider = Robolectric.setupContentProvider(XTMelvenixProvider.class, "xt.provider.example");
+        for (String[] point : new String[][]{{"p1", "总部", "1", "3"}, {"p2", "分部", "2", "x"}}) {
+            ContentValues values = new ContentValues();
+            values.put("point_id", point[0]);
+            values.put("point_name", point[1]);
+            values.put("point_type", point[2]);
+            values.put("point_index", point[3]);
+            provider.insert(XTMelvenixProvider.XT_CHECKIN_POINT_URI, values);
+        }
+        Cursor cursor = provider.query(XTMelvenixProvider.XT_CHECKIN_POINT_URI, null, null, null, "point_id");
 
         cursor.moveToFirst();
         CheckinSignListNetBean.DataBean.PointBean first = CheckinSignListNetBean.DataBean.PointBean.fromCursor(cursor);
@@ -87,6 +94,5 @@ public class CheckinSignFinalDataTest {
         assertEquals("分部", bad.getPointName());
         assertEquals(0, bad.getPointIndex());
         cursor.close();
-        db.close();
     }
 }

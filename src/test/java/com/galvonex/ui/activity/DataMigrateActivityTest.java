@@ -2,6 +2,7 @@ package com.galvonex.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.jdyyy.yzj.TestEnv;
 import com.melvenix.android.dao.DatabaseManager;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -112,5 +115,17 @@ public class DataMigrateActivityTest {
         assertTrue(PersonTableMigrator.hasColumn(db, "PersonCacheItem", "sortLetter"));
         assertEquals(HomeMainFragmentActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void destroyDuringTheFinalRunStartsNothing() throws Exception {
+        oldPersonTables("p1", "a");
+        ActivityController<DataMigrateActivity> controller = Robolectric.buildActivity(DataMigrateActivity.class,
+                new Intent(app, DataMigrateActivity.class)).create().start().resume();
+        // the final 2-second run has begun
+        TestEnv.await(() -> ReflectionHelpers.<ValueAnimator>getField(controller.get(), "progressAnimator").getDuration() == 2000);
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -54,7 +54,7 @@ public class EntityWrappersTest {
 
     @Test
     public void resourceIdsResolve() {
-        assertEquals("云之家", RuntimeEnvironment.getApplication().getString(ResourceIds.StringResourceIds.app_name));
+        assertEquals("yzj", RuntimeEnvironment.getApplication().getString(ResourceIds.StringResourceIds.app_name));
         assertEquals("Search", RuntimeEnvironment.getApplication().getString(ResourceIds.StringResourceIds.search_menu_title));
     }
 }

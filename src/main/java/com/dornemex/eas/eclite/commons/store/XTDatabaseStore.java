@@ -39,7 +39,7 @@ public class XTDatabaseStore {
                 createTable(db, CheckinSignConfigOfflineItem.DUMY.getStoreName(), "");
                 createTable(db, CheckinSignItem.DUMY.getStoreName(), "");
                 createTable(db, CheckinSignOfflineItem.DUMY.getStoreName(), "");
-                createTable(db, CheckinPointItem.DUMY.getStoreName(), "");
+                createTable(db, CheckinPointItem.DUMY.getStoreName(), ", point_id TEXT, point_name TEXT, point_type TEXT, point_index TEXT");
                 createTable(db, "HybridStorage", "");
                 createTable(db, "GroupFilterCacheItem", ", filterId TEXT, name TEXT, canDelete INTEGER");
                 db.execSQL(DatabaseManager.PERSON_TABLE);

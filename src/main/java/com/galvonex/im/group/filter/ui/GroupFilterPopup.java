@@ -60,7 +60,7 @@ public class GroupFilterPopup extends PopupWindow {
         this.setBackgroundDrawable(new ColorDrawable(0));
         this.setAnimationStyle(R.style.group_filter_popupwindow_anim);
         this.listener = listener;
-        this.entities = groupClassifyEntities;
+        this.entities = groupClassifyEntities != null ? groupClassifyEntities : new ArrayList<GroupClassifyEntity>();
         this.activity = context;
         init(context);
     }
@@ -300,6 +300,7 @@ public class GroupFilterPopup extends PopupWindow {
      * built with. A null argument leaves the list empty.
      */
     public void setEntities(List<GroupClassifyEntity> entities) {
+        entities = entities != null ? new ArrayList<>(entities) : null;
         if (this.entities != null) {
             this.entities.clear();
         } else {

@@ -149,4 +149,12 @@ public class GroupFilterPopupTest {
         TestEnv.await(() -> !popup.isShowing());
         assertEquals("[dismiss]", events.toString());
     }
+
+    @Test
+    public void popupBuiltWithoutAListShowsTheFiltersSetLater() {
+        GroupFilterPopup popup = new GroupFilterPopup(activity, null, listener);
+        popup.setEntities(filters("0:全部", "1:外部群", "c1:同事", "c2:客户", "c3:项目", "add:添加"));
+        RecyclerView grid = popup.getContentView().findViewById(R.id.recyclerView);
+        assertEquals(6, grid.getAdapter().getItemCount());
+    }
 }
