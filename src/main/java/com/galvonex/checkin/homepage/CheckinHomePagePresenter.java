@@ -16,6 +16,9 @@ import com.dornemex.eas.eclite.ui.utils.DateFormatUtil;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
 import com.galvonex.checkin.activity.MobileCheckInManageActivity;
 import com.galvonex.checkin.data.CheckinSignFinalData;
+import com.galvonex.checkin.data.CheckinSignListNetBean.DataBean;
+import com.galvonex.checkin.data.CheckinSignListNetBean.DataBean.PointBean;
+import com.galvonex.checkin.data.CheckinSignListNetBean.DataBean.SignsBean;
 import com.galvonex.checkin.data.CheckinUserSignConfig;
 import com.galvonex.checkin.homepage.control.CheckinPanelController;
 import com.galvonex.checkin.homepage.map.MapCenterUpdate;
@@ -31,12 +34,12 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
+import com.google.gson.Gson;
 import com.jdyyy.yzj.R;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.CheckinMapPrefs;
 import com.melvenix.android.util.ToastUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -56,6 +59,7 @@ public class CheckinHomePagePresenter implements CheckinStateNotifier.Listener {
     public static final int REQUEST_LOCATION_PERMISSION = 0x3101;
     static final String STATISTICS_APP_ID = "10104";
     private static final String TAG = "CheckinHomePagePresenter";
+    private static final Gson GSON = new Gson();
     private static final String[] LOCATION_PERMISSIONS = {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
@@ -306,9 +310,9 @@ public class CheckinHomePagePresenter implements CheckinStateNotifier.Listener {
                     @Override
                     protected void onSuccess(JSONObject result) {
                         if (view != null) {
-                            view.updateSignRecords(toRecords(result));
+                            view.updateSignRecords(toRecords(fromJson(result, DataBean.class)));
                             if (request == workTimeRequest) {
-                                view.showManHours(manHoursText(result));
+                                view.showManHours(manHoursText(fromJson(result, DataBean.class)));
                             }
                         }
                         finish();
@@ -335,7 +339,7 @@ public class CheckinHomePagePresenter implements CheckinStateNotifier.Listener {
                     @Override
                     protected void onSuccess(JSONObject result) {
                         if (view != null && request == workTimeRequest) {
-                            view.showManHours(manHoursText(result));
+                            view.showManHours(manHoursText(fromJson(result, DataBean.class)));
                         }
                     }
 
@@ -355,7 +359,8 @@ public class CheckinHomePagePresenter implements CheckinStateNotifier.Listener {
                     @Override
                     protected void onSuccess(JSONObject result) {
                         done();
-                        CheckinSignFinalData record = toRecord(result.optJSONObject("record"), new HashMap<String, JSONObject>());
+                        JSONObject answer = result.optJSONObject("record");
+                        CheckinSignFinalData record = toRecord(fromJson(answer, SignsBean.class), fromJson(answer, PointBean.class));
                         needSign = result.optBoolean("needSign");
                         if (view != null) {
                             view.updateSignRecord(record);
@@ -392,45 +397,47 @@ public class CheckinHomePagePresenter implements CheckinStateNotifier.Listener {
     }
 
     /** The day's records ({"points": [..], "signs": [..]}) as rows, sorted by point, time and kind. */
-    static List<CheckinSignFinalData> toRecords(JSONObject result) {
-        Map<String, JSONObject> points = new HashMap<>();
-        JSONArray pointArray = result.optJSONArray("points");
-        for (int i = 0; pointArray != null && i < pointArray.length(); i++) {
-            points.put(pointArray.optJSONObject(i).optString("pointId"), pointArray.optJSONObject(i));
+    static List<CheckinSignFinalData> toRecords(DataBean data) {
+        Map<String, PointBean> points = new HashMap<>();
+        for (PointBean point : data.getPoints() == null ? Collections.<PointBean>emptyList() : data.getPoints()) {
+            points.put(point.getPointId(), point);
         }
         List<CheckinSignFinalData> records = new ArrayList<>();
-        JSONArray signs = result.optJSONArray("signs");
-        for (int i = 0; signs != null && i < signs.length(); i++) {
-            records.add(toRecord(signs.optJSONObject(i), points));
+        for (SignsBean sign : data.getSigns() == null ? Collections.<SignsBean>emptyList() : data.getSigns()) {
+            records.add(toRecord(sign, points.containsKey(sign.getPointId()) ? points.get(sign.getPointId()) : new PointBean()));
         }
         Collections.sort(records);
         return records;
     }
 
-    /** One sign; its point from points, or from the sign itself. */
-    private static CheckinSignFinalData toRecord(JSONObject sign, Map<String, JSONObject> points) {
-        JSONObject point = points.containsKey(sign.optString("pointId")) ? points.get(sign.optString("pointId")) : sign;
+    /** One sign at its point. */
+    private static CheckinSignFinalData toRecord(SignsBean sign, PointBean point) {
         CheckinSignFinalData record = new CheckinSignFinalData();
-        record.setRecordId(sign.optString("recordId"));
-        record.setType(sign.optInt("clockInType"));
-        record.setlTime(sign.optLong("time"));
+        record.setRecordId(sign.getRecordId());
+        record.setType(sign.getClockInType());
+        record.setlTime(sign.getTime());
         record.setTime(DateFormatUtil.format(new Date(record.getlTime()), DateFormatUtil.PATTERN_TIME));
-        record.setFeature(sign.optString("feature"));
-        record.setFeatureDetail(sign.optString("featureDetail"));
-        record.setPhotoIds(sign.optString("photoIds"));
-        record.setPointId(sign.optString("pointId"));
-        record.setName(point.optString("pointName"));
-        record.setPointType(point.optString("pointType"));
-        record.setPointIndex(point.optInt("pointIndex"));
+        record.setFeature(sign.getFeature());
+        record.setFeatureDetail(sign.getFeatureDetail());
+        record.setPhotoIds(sign.getPhotoIds());
+        record.setPointId(sign.getPointId());
+        record.setName(point.getPointName());
+        record.setPointType(point.getPointType());
+        record.setPointIndex(point.getPointIndex());
         return record;
     }
 
     /** The day's work time (inside and outside the points) as text; "" when there is none. */
-    static String manHoursText(JSONObject result) {
-        long minutes = (result.optLong("innerWorkLong") + result.optLong("outerWorkLong")) / 60000;
+    static String manHoursText(DataBean data) {
+        long minutes = (data.getInnerWorkLong() + data.getOuterWorkLong()) / 60000;
         if (minutes <= 0) {
             return "";
         }
         return MelvenixApplication.getContext().getString(R.string.checkin_manhours, minutes / 60, minutes % 60);
+    }
+
+    /** The answer as the bean of that name, filled by its field names. */
+    private static <T> T fromJson(JSONObject json, Class<T> type) {
+        return GSON.fromJson(json.toString(), type);
     }
 }

@@ -132,6 +132,13 @@ public class CheckinHomePageActivityV1Test {
                 && activity.findViewById(R.id.tv_checkin_manhours).getVisibility() == View.VISIBLE);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("签到成功"));
         assertTrue(text(activity, R.id.tv_checkin_manhours).startsWith("今日工时"));
+        // the seed sign from the day's records and the new one from the sign's answer, both at their point
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(row, i);
+            TextView group = row.itemView.findViewById(R.id.tv_record_group);
+            assertEquals("科技园大厦", group.getText().toString());
+        }
     }
 
     @Test
