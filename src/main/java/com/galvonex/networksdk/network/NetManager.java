@@ -6,6 +6,8 @@ import android.os.Looper;
 import com.galvonex.logsdk.Logger;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.request.Request;
+import com.jdyyy.yzj.R;
+import com.melvenix.android.config.MelvenixApplication;
 
 import org.json.JSONObject;
 
@@ -101,7 +103,7 @@ public class NetManager {
             }
             return body;
         } catch (IOException e) {
-            throw new NetworkException("", e);
+            throw new NetworkException(MelvenixApplication.getContext().getString(R.string.checkin_network_error), e);
         } finally {
             if (conn != null) {
                 conn.disconnect();

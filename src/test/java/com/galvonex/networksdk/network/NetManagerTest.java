@@ -8,6 +8,7 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.request.Request;
 import com.galvonex.todonoticenew.request.QuickApprovalGetRequest;
+import com.jdyyy.yzj.R;
 import com.jdyyy.yzj.TestEnv;
 import com.melvenix.android.util.UrlUtils;
 
@@ -15,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -59,5 +61,14 @@ public class NetManagerTest {
         assertEquals(1, responses.size());
         assertFalse(responses.get(0).isSuccess());
         assertEquals("ticket invalid", responses.get(0).getError().getErrorMessage());
+    }
+
+    @Test
+    public void anIoFailureHasTheNetworkErrorText() {
+        backend.stop();
+        Response<Void> response = NetManager.getInstance().execute(
+                new QuickApprovalGetRequest(backend.getBaseUrl() + "/todo/quickapproval.json?ticket=none"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.checkin_network_error),
+                response.getError().getErrorMessage());
     }
 }
