@@ -1,7 +1,7 @@
 /*
  * Stand-in for the assistant service of the app's server: answers a sentence or a card button with a reply model
- * (title, card, exit / listen again / open a URL) computed from the words and the rules in assistant.json, keeps
- * one session per user, stores uploaded images and usage records.
+ * (title, card, exit / listen again / open a URL) computed from the words and the rules in assistant.json (the todo
+ * card from the todo API's own data), keeps one session per user, stores uploaded images and usage records.
  */
 package backend;
 
@@ -19,6 +19,7 @@ import java.util.Map;
 public class AssistantApi {
 
     private final BackendServer backend;
+    private final TodoApi todos;
     private final JSONObject seed = BackendServer.seed("assistant.json");
     private final JSONObject user = BackendServer.seed("user.json");
     private final Map<String, JSONObject> sessions = new HashMap<>();
@@ -26,12 +27,13 @@ public class AssistantApi {
     private final List<JSONObject> records = new ArrayList<>();
     private int nextId;
 
-    private AssistantApi(BackendServer backend) {
+    private AssistantApi(BackendServer backend, TodoApi todos) {
         this.backend = backend;
+        this.todos = todos;
     }
 
-    public static void install(BackendServer backend) {
-        AssistantApi api = new AssistantApi(backend);
+    public static void install(BackendServer backend, TodoApi todos) {
+        AssistantApi api = new AssistantApi(backend, todos);
         backend.route("/assistant/chat", api::chat);
         backend.route("/assistant/upload", api::upload);
         backend.route("/assistant/session/create", call -> api.session(call, true));
@@ -76,7 +78,7 @@ public class AssistantApi {
     }
 
     private JSONObject answer(JSONObject rule, String sentence, String rest) throws Exception {
-        JSONObject model = reply(rule.getString("title")).put("exit", rule.optBoolean("exit"));
+        JSONObject model = reply(title(rule)).put("exit", rule.optBoolean("exit"));
         if (rule.optBoolean("open")) {
             String name = rest.isEmpty() ? sentence : rest;
             model.put("title", rule.getString("title") + name);
@@ -105,15 +107,36 @@ public class AssistantApi {
         throw new IllegalStateException("no rule of type " + type);
     }
 
-    /** The rule's card, its text the words it answers; an info card lists the user's own data. */
+    /** The rule's title; the todo rule's counts the user's pending todos. */
+    private String title(JSONObject rule) throws Exception {
+        if (!rule.optBoolean("todos")) {
+            return rule.getString("title");
+        }
+        int pending = 0;
+        for (JSONObject todo : todos.ofUser()) {
+            pending += TodoApi.pending(todo) ? 1 : 0;
+        }
+        return String.format(Locale.ROOT, rule.getString("title"), pending);
+    }
+
+    /**
+     * The rule's card, its text the words it answers; an info card lists the user's own data, the todo card the
+     * user's todos.
+     */
     private JSONObject card(JSONObject rule, String sentence) throws Exception {
-        JSONObject card = new JSONObject().put("type", rule.getString("type")).put("title", rule.getString("title"))
+        JSONObject card = new JSONObject().put("type", rule.getString("type")).put("title", title(rule))
                 .put("text", "你说：" + sentence);
         if ("info".equals(rule.getString("type"))) {
             card.put("items", new JSONArray()
                     .put(item("姓名", user.optString("name")))
                     .put(item("公司", user.optString("companyName")))
                     .put(item("ERP 账号", user.optString("erpId"))));
+        } else if (rule.optBoolean("todos")) {
+            JSONArray items = new JSONArray();
+            for (JSONObject todo : todos.ofUser()) {
+                items.put(item(todo.optString("title"), TodoApi.pending(todo) ? todo.optString("content") : "已处理"));
+            }
+            card.put("items", items);
         } else if (rule.has("items")) {
             card.put("items", rule.getJSONArray("items"));
         }

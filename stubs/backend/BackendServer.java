@@ -81,13 +81,12 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::dispatch);
         // each area's handlers
-        AssistantApi.install(this);
         PoiApi.install(this);
         GroupApi.install(this);
         ErpApi.install(this);
         DesktopApi.install(this);
         CheckinApi.install(this);
-        TodoApi.install(this);
+        AssistantApi.install(this, TodoApi.install(this));
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -36,7 +36,7 @@ public class TodoApi {
         }
     }
 
-    public static void install(BackendServer backend) {
+    public static TodoApi install(BackendServer backend) {
         TodoApi api = new TodoApi(backend);
         backend.route("/todo/list.json", api::list);
         backend.route("/todo/action.json", api::action);
@@ -48,10 +48,27 @@ public class TodoApi {
         backend.route("/openapi/v1/ticket/acquire.json", api::acquireTicket);
         backend.route("/todo/quickapproval.json", api::quickApproval);
         backend.route("/lightapp/open", api::openLightApp);
+        return api;
     }
 
-    private static boolean pending(JSONObject todo) {
+    static boolean pending(JSONObject todo) {
         return todo.optInt("deal") == 0 && todo.optInt("delete") == 0;
+    }
+
+    /** The user's todos: the pending ones first, then the processed ones. */
+    List<JSONObject> ofUser() {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject todo : todos) {
+            if (pending(todo)) {
+                list.add(todo);
+            }
+        }
+        for (JSONObject todo : todos) {
+            if (todo.optInt("deal") == 1 && todo.optInt("delete") == 0) {
+                list.add(todo);
+            }
+        }
+        return list;
     }
 
     private JSONObject find(String id) throws Exception {

@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -66,6 +68,10 @@ public class AssistantPresenterTest {
                 });
         AssistantPresenter presenter = new AssistantPresenter(activity, listener, activity, activity);
 
+        // a todo dealt on the todo screens: the todo card lists it after the pending ones
+        HttpURLConnection deal = (HttpURLConnection) new URL(backend.getBaseUrl() + "/todo/action.json?todosourceid=n1&deal=1").openConnection();
+        assertEquals(200, deal.getResponseCode());
+
         Map<String, Class<?>> expected = new LinkedHashMap<>();
         expected.put("我是谁", InfoCard.class);
         expected.put("看看待办", ListCard.class);
@@ -83,6 +89,7 @@ public class AssistantPresenterTest {
         }
         // A card list draws every card it holds, each by its type.
         String text = textOf(cards.get(cards.size() - 1).getView(activity, presenter));
-        assertTrue(text, text.contains("张三") && text.contains("1. 审批：差旅报销单"));
+        assertTrue(text, text.contains("张三") && text.contains("你有 25 条待办\n") && text.contains("1. 办公区域消防演练\n")
+                && text.contains("26. 季度总结会议通知\n已处理\n"));
     }
 }
