@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -143,6 +144,9 @@ public class TodoNoticeFragmentTest {
         TestEnv.await(() -> view(R.id.common_nodata_view).getVisibility() == View.VISIBLE);
         assertEquals(0, adapter.getCount());
         assertEquals("暂无@我的事项", ((TextView) view(R.id.common_nodata_view_tips)).getText().toString());
+        // the empty view covers the list's footer
+        assertEquals(view(R.id.listView).getContext().getColor(R.color.todo_bg),
+                ((ColorDrawable) view(R.id.common_nodata_view).getBackground()).getColor());
         assertEquals(View.GONE, view(R.id.search_head).getVisibility());
     }
 
