@@ -56,7 +56,7 @@ public class TodoApi {
     }
 
     /** The user's todos: the pending ones first, then the processed ones. */
-    List<JSONObject> ofUser() {
+    List<JSONObject> ofUser() throws Exception {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject todo : todos) {
             if (pending(todo)) {
@@ -64,7 +64,7 @@ public class TodoApi {
             }
         }
         for (JSONObject todo : todos) {
-            if (todo.optInt("deal") == 1 && todo.optInt("delete") == 0) {
+            if (listed(todo, 2)) {
                 list.add(todo);
             }
         }

@@ -310,9 +310,10 @@ public class CheckinHomePagePresenter implements CheckinStateNotifier.Listener {
                     @Override
                     protected void onSuccess(JSONObject result) {
                         if (view != null) {
-                            view.updateSignRecords(toRecords(fromJson(result, DataBean.class)));
+                            DataBean data = fromJson(result, DataBean.class);
+                            view.updateSignRecords(toRecords(data));
                             if (request == workTimeRequest) {
-                                view.showManHours(manHoursText(fromJson(result, DataBean.class)));
+                                view.showManHours(manHoursText(data));
                             }
                         }
                         finish();
