@@ -30,6 +30,7 @@ import com.galvonex.utils.FileDirUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -325,15 +326,18 @@ public class CameraFiles {
     }
 
     /**
-     * Looks up the media store URI of the file, inserting the file when it is not yet known;
-     * falls back to a file URI.
+     * Looks up the media store URI of the file, in the video table for a video and the image table
+     * otherwise, inserting the file when it is not yet known; falls back to a file URI.
      */
     private static Uri getImageUri(Context context, File file) {
         // Below API 24 the media store lookup is skipped and a plain file URI is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String filePath = file.getAbsolutePath();
+            String type = URLConnection.guessContentTypeFromName(filePath);
+            Uri table = type != null && type.startsWith("video/")
+                    ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Cursor cursor = context.getContentResolver().query(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    table,
                     new String[]{MediaStore.Images.Media._ID},
                     MediaStore.Images.Media.DATA + "=? ",
                     new String[]{filePath}, null);
@@ -342,7 +346,7 @@ public class CameraFiles {
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor
                         .getColumnIndex(MediaStore.MediaColumns._ID));
-                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                Uri baseUri = table;
                 if (!cursor.isClosed()) {
                     cursor.close();
                     cursor = null;
@@ -354,7 +358,7 @@ public class CameraFiles {
                     values.put(MediaStore.Images.Media.DATA,
                             filePath);
                     Uri uri = context.getContentResolver().insert(
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            table,
                             values);
                     if (uri != null) {
                         if (cursor != null && !cursor.isClosed()) {

@@ -43,11 +43,16 @@ public class ErpRoleSettingActivity extends SwipeBackActivity {
         viewModel.getRoleTypes().observe(this, new Observer<List<ErpRole>>() {
             @Override
             public void onChanged(@Nullable List<ErpRole> erpRoles) {
-                // Every delivered non-empty list checks and selects its first role, replacing any
-                // earlier choice.
+                // A delivered non-empty list keeps the role already checked in it (the list is
+                // delivered again after a rotation), else checks and selects its first role.
                 if (!CollectionUtils.isEmpty(erpRoles)) {
-                    erpRoles.get(0).setChecked(true);
                     selectedRole = erpRoles.get(0);
+                    for (ErpRole role : erpRoles) {
+                        if (role.isChecked()) {
+                            selectedRole = role;
+                        }
+                    }
+                    selectedRole.setChecked(true);
                     roleAdapter.setRoles(erpRoles);
                 }
             }
@@ -101,7 +106,10 @@ public class ErpRoleSettingActivity extends SwipeBackActivity {
         bindConfirmButton();
 
         // Roles passed in the intent skip the network load. An empty list there is neither shown
-        // nor loaded.
+        // nor loaded. After a rotation the view model still holds the roles, with the user's pick.
+        if (viewModel.getRoleTypes().getValue() != null) {
+            return;
+        }
         if (getIntent().hasExtra("role_types")) {
             List<ErpRole> roleTypes = (List<ErpRole>) getIntent().getSerializableExtra("role_types");
             if (!CollectionUtils.isEmpty(roleTypes)) {

@@ -194,8 +194,11 @@ public class DataMigrateActivity extends KDBaseActivity {
             }
         } catch (Exception e) {
             Logger.i(TAG, "加密库人员表数据库升级失败" + e.getMessage());
-            // Drops the helper tables a partial run may leave behind, so a later attempt starts
-            // without them.
+            // Rolls back an open migration, then drops the helper tables a partial run may leave
+            // behind, so a later attempt starts without them.
+            if (XTDatabaseStore.getInstance().getDatabase().inTransaction()) {
+                XTDatabaseStore.getInstance().getDatabase().endTransaction();
+            }
             XTDatabaseStore.getInstance().getDatabase().execSQL("DROP TABLE IF EXISTS PersonCacheItem_tmp");
             XTDatabaseStore.getInstance().getDatabase().execSQL("DROP TABLE IF EXISTS PersonSortLetterCacheItem");
             localMigrated = false;
@@ -224,6 +227,9 @@ public class DataMigrateActivity extends KDBaseActivity {
             }
         } catch (Exception e) {
             Logger.i(TAG, "外部库人员表数据库升级失败" + e.getMessage());
+            if (DatabaseManager.getInstance().getWritableDatabase().inTransaction()) {
+                DatabaseManager.getInstance().getWritableDatabase().endTransaction();
+            }
             DatabaseManager.getInstance().getWritableDatabase().execSQL("DROP TABLE IF EXISTS PersonCacheItem_tmp");
             DatabaseManager.getInstance().getWritableDatabase().execSQL("DROP TABLE IF EXISTS PersonSortLetterCacheItem");
             externalMigrated = false;

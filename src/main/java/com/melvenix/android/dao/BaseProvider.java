@@ -112,6 +112,9 @@ public abstract class BaseProvider extends ContentProvider {
                 // return 3, and an empty array returns 0.
                 return values.length;
             } catch (Exception e) {
+                // Thrown with its cause, a null values array included. A return inside the try
+                // still completes even if endTransaction fails.
+                throw new SQLException("Failed to insert row into " + uri, e);
             } finally {
                 try {
                     database.endTransaction();
@@ -119,9 +122,6 @@ public abstract class BaseProvider extends ContentProvider {
                     Logger.i("BaseProvider", e.getMessage());
                 }
             }
-            // Reached only when the try block threw, a null values array included. A return inside
-            // the try still completes even if endTransaction fails.
-            throw new SQLException("Failed to insert row into " + uri);
         }
     }
 
@@ -168,7 +168,7 @@ public abstract class BaseProvider extends ContentProvider {
                 count = database.delete(tableName, selection, selectionArgs);
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-
+                throw e;
             } finally {
                 try {
                     database.endTransaction();
@@ -176,7 +176,7 @@ public abstract class BaseProvider extends ContentProvider {
                     Logger.i("BaseProvider", e.getMessage());
                 }
             }
-            // Notifies even when the delete threw and count is still 0.
+            // A delete that threw has rethrown above, so only a finished delete notifies.
             getContext().getContentResolver().notifyChange(uri, null);
             return count;
         }
@@ -194,7 +194,7 @@ public abstract class BaseProvider extends ContentProvider {
                 count = database.update(tableName, values, selection, selectionArgs);
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-
+                throw e;
             } finally {
                 try {
                     database.endTransaction();
@@ -202,7 +202,7 @@ public abstract class BaseProvider extends ContentProvider {
                     Logger.i("BaseProvider", e.getMessage());
                 }
             }
-            // Same as delete: it notifies whether or not the update succeeded.
+            // Same as delete: only a finished update notifies.
             getContext().getContentResolver().notifyChange(uri, null);
             return count;
         }

@@ -80,13 +80,13 @@ public abstract class XTBaseProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(uri, null);
                 return values.length;
             } catch (Exception e) {
+                // Thrown with its cause, including for a null values array.
+                throw new SQLException("Failed to insert row into " + uri, e);
             } finally {
                 try {
                     database.endTransaction();
                 } catch (Exception e) {}
             }
-            // Reached only when the try block threw, including for a null values array.
-            throw new SQLException("Failed to insert row into " + uri);
         }
     }
 
@@ -137,13 +137,13 @@ public abstract class XTBaseProvider extends ContentProvider {
                 count = database.delete(tableName, selection, selectionArgs);
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-
+                throw e;
             } finally {
                 try {
                     database.endTransaction();
                 } catch (Exception e) {}
             }
-            // Notifies whether or not the delete threw.
+            // A delete that threw has rethrown above, so only a finished delete notifies.
             getContext().getContentResolver().notifyChange(uri, null);
 
             return count;
@@ -165,7 +165,7 @@ public abstract class XTBaseProvider extends ContentProvider {
                 // Unlike delete, observers are told only when the update did not throw.
                 getContext().getContentResolver().notifyChange(uri, null);
             } catch (Exception e) {
-
+                throw e;
             } finally {
                 try {
                     database.endTransaction();

@@ -18,8 +18,8 @@ import com.galvonex.checkin.data.database.CheckinSignOfflineItem;
 public class XTMelvenixProvider extends XTBaseProvider {
 
     static {
-        // Codes 18, 20 and 21 have MIME types but no case in getTableName, so data calls on them
-        // throw. Code 16 is never registered.
+        // Code 18 has a MIME type but no case in getTableName, so data calls on it throw. Code 16
+        // is never registered.
         addUri("xt_message", 13);
         addUri("xt_msg_cache", 14);
         addUri("xt_participant", 15);
@@ -70,6 +70,10 @@ public class XTMelvenixProvider extends XTBaseProvider {
 
             case 19:
                 return TagCacheItem.DUMY.getStoreName();
+            case 20:
+                return "xt_todo_notice_tag";
+            case 21:
+                return "xt_todo_notice_new";
 
             case 22:
                 return CheckinSignConfigOfflineItem.DUMY.getStoreName();
@@ -78,7 +82,7 @@ public class XTMelvenixProvider extends XTBaseProvider {
             case 24:
                 return CheckinSignOfflineItem.DUMY.getStoreName();
             case 25:
-                // HybridStorage is the only table here named by a literal.
+                // HybridStorage and the two todo notice tables are named by a literal.
                 return "HybridStorage";
             case 26:
                 return CheckinPointItem.DUMY.getStoreName();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -66,13 +67,17 @@ public class ErpRoleSettingActivityTest {
 
     @Test
     public void loadsTheUsersRolesAndSavesTheOneTapped() throws Exception {
-        ErpRoleSettingActivity activity = Robolectric.buildActivity(ErpRoleSettingActivity.class).setup().get();
+        ActivityController<ErpRoleSettingActivity> controller = Robolectric.buildActivity(ErpRoleSettingActivity.class).setup();
+        RecyclerView first = controller.get().findViewById(R.id.erp_roles_recycler);
+        TestEnv.await(() -> first.getChildCount() == 3);
+        assertTrue(role(first, 0).isChecked());
+        assertEquals("采购员", ((TextView) first.getChildAt(1).findViewById(R.id.erp_role_name)).getText().toString());
+
+        first.getChildAt(1).performClick();
+        // a rotation keeps the role tapped
+        ErpRoleSettingActivity activity = controller.recreate().get();
         RecyclerView list = activity.findViewById(R.id.erp_roles_recycler);
         TestEnv.await(() -> list.getChildCount() == 3);
-        assertTrue(role(list, 0).isChecked());
-        assertEquals("采购员", ((TextView) list.getChildAt(1).findViewById(R.id.erp_role_name)).getText().toString());
-
-        list.getChildAt(1).performClick();
         assertFalse(role(list, 0).isChecked());
         assertTrue(role(list, 1).isChecked());
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.net.Uri;
 import android.util.Log;
 
@@ -46,6 +47,17 @@ public class ProvidersTest {
     public void mainProviderOnTheMainDatabase() {
         MelvenixProvider provider = Robolectric.setupContentProvider(MelvenixProvider.class, "provider.example");
         crud(provider, MelvenixProvider.EMOTION_URI);
+        // a failed delete or update reaches the caller
+        try {
+            provider.delete(MelvenixProvider.EMOTION_URI, "nope = 1", null);
+            fail();
+        } catch (SQLException expected) {
+        }
+        try {
+            provider.update(MelvenixProvider.EMOTION_URI, row(5), "nope = 1", null);
+            fail();
+        } catch (SQLException expected) {
+        }
         assertEquals("vnd.android.cursor.dir/vnd.melvenix.todo", provider.getType(MelvenixProvider.TODO_URI));
         Cursor todo = provider.query(MelvenixProvider.TODO_URI, null, null, null, null);
         assertEquals(0, todo.getCount());
@@ -70,6 +82,8 @@ public class ProvidersTest {
     public void xtProviderOnTheLocalStore() {
         XTMelvenixProvider provider = Robolectric.setupContentProvider(XTMelvenixProvider.class, "xt.provider.example");
         crud(provider, XTMelvenixProvider.HYBRID_STORAGE_URI);
+        crud(provider, XTMelvenixProvider.XT_TODO_NOTICE_TAG_URI);
+        crud(provider, XTMelvenixProvider.XT_TODO_NOTICE_NEW_URI);
         try {
             provider.query(Uri.parse("content://xt.provider.example/xt_todo_notice"), null, null, null, null);
             fail();

@@ -41,6 +41,8 @@ public class XTDatabaseStore {
                 createTable(db, CheckinSignOfflineItem.DUMY.getStoreName(), "");
                 createTable(db, CheckinPointItem.DUMY.getStoreName(), ", point_id TEXT, point_name TEXT, point_type TEXT, point_index TEXT");
                 createTable(db, "HybridStorage", "");
+                createTable(db, "xt_todo_notice_tag", "");
+                createTable(db, "xt_todo_notice_new", "");
                 createTable(db, "GroupFilterCacheItem", ", filterId TEXT, name TEXT, canDelete INTEGER");
                 db.execSQL(DatabaseManager.PERSON_TABLE);
             }
