@@ -66,9 +66,11 @@ public class CheckinSignFinalData implements Comparable<CheckinSignFinalData> {
 
     @Override
     public int compareTo(@NonNull CheckinSignFinalData o) {
-        int result = 0;
-        if (!TextUtils.isEmpty(pointId)) {
-            result = pointId.compareTo(o.pointId);
+        // A null or empty pointId sorts before any other; two of them go on to time and type.
+        int result = TextUtils.isEmpty(pointId) ? (TextUtils.isEmpty(o.pointId) ? 0 : -1)
+                : TextUtils.isEmpty(o.pointId) ? 1 : 0;
+        if (result == 0) {
+            result = TextUtils.isEmpty(pointId) ? 0 : pointId.compareTo(o.pointId);
             if (result == 0) {
                 // Equal pointIds fall back to the timestamp, and equal timestamps then fall back
                 // to type.

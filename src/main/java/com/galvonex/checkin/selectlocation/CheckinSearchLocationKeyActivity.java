@@ -105,7 +105,7 @@ public class CheckinSearchLocationKeyActivity extends SwipeBackActivity implemen
         if (latLonPoint != null) {
             // The page number is always 0, so every call, including searchNextPage, fetches only
             // the first page of up to 200 items.
-            poiQuery = new PoiSearch.Query(poiName, "汽车|摩托车|餐饮|购物|生活|体育|休闲|医疗|保健|住宿|酒店|风景名胜|商务|政府机构|社会团体|科教|文化|交通|学校|商场|医院|金融|保险|公司|企业|道路附属|地名|地址|公共设施|楼宇|产业园|住宅|商务楼宇|美食|购物|机构团体", "深圳");
+            poiQuery = new PoiSearch.Query(poiName, "汽车|摩托车|餐饮|购物|生活|体育|休闲|医疗|保健|住宿|酒店|风景名胜|商务|政府机构|社会团体|科教|文化|交通|学校|商场|医院|金融|保险|公司|企业|道路附属|地名|地址|公共设施|楼宇|产业园|住宅|商务楼宇|美食|购物|机构团体", "");
 
             poiQuery.setPageSize(200);
             poiQuery.setPageNum(0);
@@ -291,6 +291,10 @@ public class CheckinSearchLocationKeyActivity extends SwipeBackActivity implemen
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
         Logger.i("checkin", "高德地图 " + "检测定位点附近信息返回状态：" + rCode);
+        // An earlier search answering late is dropped; only the latest query's result is shown.
+        if (result != null && result.getQuery() != poiQuery) {
+            return;
+        }
         // Only code 0 is treated as success; any other code shows the empty view.
         if (rCode == 0) {
             List<PoiItem> pois = result.getPois();

@@ -35,14 +35,15 @@ public class CheckinSignFinalDataTest {
     @Test
     public void sortsByPointThenTimeThenType() {
         List<CheckinSignFinalData> list = new ArrayList<>(Arrays.asList(
-                sign("p2", 100, 0, "a"), sign("p1", 300, 1, "b"), sign("p1", 300, 0, "c"), sign("p1", 200, 1, "d")));
+                sign("p2", 100, 0, "a"), sign("", 500, 0, "e"), sign("p1", 300, 1, "b"), sign("p1", 300, 0, "c"),
+                sign(null, 400, 0, "f"), sign("p1", 200, 1, "d")));
         Collections.sort(list);
         StringBuilder order = new StringBuilder();
         for (CheckinSignFinalData data : list) {
             order.append(data.getRecordId());
         }
-        assertEquals("dcba", order.toString());
-        assertEquals(0, sign(null, 1, 0, "x").compareTo(sign("p1", 2, 0, "y")));
+        // records without a point come first, by time
+        assertEquals("fedcba", order.toString());
     }
 
     @Test

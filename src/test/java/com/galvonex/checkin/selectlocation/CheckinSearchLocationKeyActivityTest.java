@@ -72,13 +72,18 @@ public class CheckinSearchLocationKeyActivityTest {
         assertEquals("科技园地铁站", picked.getFeatureName());
         assertEquals("地铁1号线", picked.getAddress());
         assertTrue(activity.isFinishing());
+
+        // a user in another city finds the places near them
+        Intent beijing = new Intent().putExtra("search_location_key", new KDLocation(39.9830, 116.3160));
+        assertEquals("[中关村科技园]", search(Robolectric.buildActivity(CheckinSearchLocationKeyActivity.class, beijing)
+                .setup().get(), "科技园").toString());
     }
 
     @Test
     public void fullMapListsFartherPlacesAndNoMatchShowsEmptyView() throws Exception {
         CheckinSearchLocationKeyActivity activity = open(true);
 
-        assertEquals("[科技园大厦, 科技园地铁站, 科技园美食城, 科技园体育中心]", search(activity, "科技园").toString());
+        assertEquals("[科技园大厦, 科技园地铁站, 科技园美食城, 科技园体育中心, 中关村科技园]", search(activity, "科技园").toString());
         assertTrue(search(activity, "火星基地").isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_location).getVisibility());
     }

@@ -56,7 +56,7 @@ public class CheckinSignHelperV1 extends a_2<CheckinSignData> {
     @Override
     public CursorLoader getCursorLoader() {
         return new CursorLoader(getContext(), getContentUri(), null,
-                "category=?)", new String[]{""}, null);
+                "category=?", new String[]{mCategory}, null);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CheckinSignHelperV1 extends a_2<CheckinSignData> {
     @Override
     public int deleteAll() {
         synchronized (DBLock) {
-            return super.delete("category=?", new String[]{""});
+            return super.delete("category=?", new String[]{mCategory});
         }
     }
 
@@ -173,7 +173,7 @@ public class CheckinSignHelperV1 extends a_2<CheckinSignData> {
     public int update(CheckinSignData signData) {
         ContentValues cv = getContentValues(signData);
         return super.update(cv, "id=? AND " + SignDBInfo.SIGN_DATE + "=?",
-                new String[]{signData.id, ""});
+                new String[]{signData.id, signData.date == null ? "" : signData.date});
     }
 
     public static final class SignDBInfo implements b_2 {
