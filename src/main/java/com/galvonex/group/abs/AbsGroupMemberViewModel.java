@@ -50,10 +50,11 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
     private HashMap<String, ExtPersonInfo> extInfoMap;
 
     /**
-     * Last loaded, sorted member list, which search scans. It is replaced in place (clear then
-     * addAll), so the list object handed out for an empty search keeps changing with it.
+     * Last loaded, sorted member list, which search scans. A load replaces it with a new list, so
+     * a search running on another thread keeps scanning the list it started with.
      */
-    protected List<PersonDetail> memberList = new ArrayList<>();
+    protected volatile List<PersonDetail> memberList = new ArrayList<>();
+    private String latestKeyword;
 
     private MutableLiveData<MemberListResult> membersLiveData = new MutableLiveData<>();
     private MutableLiveData<MemberSearchResult> searchResultLiveData = new MutableLiveData<>();
@@ -178,8 +179,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
         // The callback gets the same list object that is published below, so changes made here
         // show up in the result.
         callback.onMembersReady(members);
-        memberList.clear();
-        memberList.addAll(members);
+        memberList = new ArrayList<>(members);
         emitter.onNext(new MemberListResult(members, indexResult.second, indexResult.first, extInfoMap));
         emitter.onComplete();
     }
@@ -218,8 +218,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
      */
     protected MemberListResult buildMemberResult(List<PersonDetail> members,
                                                  Pair<String[], Map<String, Integer>> indexMap) {
-        memberList.clear();
-        memberList.addAll(members);
+        memberList = new ArrayList<>(members);
         return new MemberListResult(members, indexMap.second, indexMap.first, extInfoMap);
     }
 
@@ -329,6 +328,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
      */
     public void search(String keyword) {
         keyword = keyword.trim().toLowerCase();
+        latestKeyword = keyword;
         if (TextUtils.isEmpty(keyword)) {
             // An empty keyword returns memberList itself, not a copy, and sets searching to true.
             // An async result sets it to false.
@@ -387,6 +387,10 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
 
             @Override
             public void accept(Object results) throws Exception {
+                // A search the user has typed past answers too late and is dropped.
+                if (!finalKeyword.equals(latestKeyword)) {
+                    return;
+                }
                 searchingLiveData.setValue(false);
                 searchResultLiveData.setValue(new MemberSearchResult((List<PersonDetail>) results));
             }

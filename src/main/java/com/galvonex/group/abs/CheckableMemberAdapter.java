@@ -57,11 +57,10 @@ public abstract class CheckableMemberAdapter extends SelectableContactAdapter {
     }
 
     /**
-     * Compares sizes only. Example: 3 members and any 3 selected count as all selected. Before
-     * applyResult, 0 == 0 gives true.
+     * True when every loaded member is selected; false before applyResult, when none are loaded.
      */
     public boolean isAllSelected() {
-        return allMembers.size() == selectedMembers.size();
+        return !allMembers.isEmpty() && selectedMembers.containsAll(allMembers);
     }
 
     @Override

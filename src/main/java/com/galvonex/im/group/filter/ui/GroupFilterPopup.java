@@ -244,7 +244,6 @@ public class GroupFilterPopup extends PopupWindow {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Visibility is set only when the fade-in ends.
                 darkBackground.setVisibility(View.VISIBLE);
             }
 
@@ -253,6 +252,9 @@ public class GroupFilterPopup extends PopupWindow {
 
             }
         });
+        // A GONE view is not drawn, so its animation would never run: the backdrop a dismiss hid
+        // is made visible before the fade-in.
+        darkBackground.setVisibility(View.VISIBLE);
         darkBackground.startAnimation(fromBlackAnim);
     }
 
@@ -334,10 +336,8 @@ public class GroupFilterPopup extends PopupWindow {
                 mView.setVisibility(View.GONE);
             }
         }
-        // Only notifies while showing. Otherwise the rows bind fresh when the popup is next shown.
-        if (isShowing()) {
-            adapter.notifyDataSetChanged();
-        }
+        // Notifies while hidden too, so the rows match the list when the popup is next shown.
+        adapter.notifyDataSetChanged();
     }
 
     @Override
