@@ -237,7 +237,7 @@ public class AssistantPresenter {
         activityFinisher = new ActivityFinisher(activity);
 
         // The feature and renderer registrations go to the process-wide renderer instance, so they
-        // outlive this presenter.
+        // outlive this presenter; onDestroy takes the image loader back.
         FeatureRegistration featureRegistration = new FeatureRegistration();
         featureRegistration.AddFeature("YzjAdaptiveCard", "1.2");
         CardRendererRegistration.getInstance().registerFeatureRegistration(featureRegistration);
@@ -482,6 +482,8 @@ public class AssistantPresenter {
             ttsPlayer.destroy();
         }
         ViewCache.getInstance().release();
+        // The process-wide renderer would otherwise keep the image loader, and with it this screen.
+        CardRendererRegistration.getInstance().registerOnlineImageLoader(null);
     }
 
     public void onResume() {
