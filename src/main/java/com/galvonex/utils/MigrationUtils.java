@@ -18,9 +18,6 @@ public class MigrationUtils {
     }
 
     private static void reset(SQLiteDatabase db) {
-        if (db.inTransaction()) {
-            db.endTransaction();
-        }
         db.execSQL("DROP TABLE IF EXISTS PersonCacheItem");
         db.execSQL(DatabaseManager.PERSON_TABLE);
     }

@@ -167,8 +167,6 @@ public abstract class BaseProvider extends ContentProvider {
                 database.beginTransaction();
                 count = database.delete(tableName, selection, selectionArgs);
                 database.setTransactionSuccessful();
-            } catch (Exception e) {
-                throw e;
             } finally {
                 try {
                     database.endTransaction();
@@ -176,7 +174,7 @@ public abstract class BaseProvider extends ContentProvider {
                     Logger.i("BaseProvider", e.getMessage());
                 }
             }
-            // A delete that threw has rethrown above, so only a finished delete notifies.
+            // A delete that throws leaves through the finally, so only a finished delete notifies.
             getContext().getContentResolver().notifyChange(uri, null);
             return count;
         }
@@ -193,8 +191,6 @@ public abstract class BaseProvider extends ContentProvider {
                 database.beginTransaction();
                 count = database.update(tableName, values, selection, selectionArgs);
                 database.setTransactionSuccessful();
-            } catch (Exception e) {
-                throw e;
             } finally {
                 try {
                     database.endTransaction();

@@ -136,14 +136,12 @@ public abstract class XTBaseProvider extends ContentProvider {
                 database.beginTransaction();
                 count = database.delete(tableName, selection, selectionArgs);
                 database.setTransactionSuccessful();
-            } catch (Exception e) {
-                throw e;
             } finally {
                 try {
                     database.endTransaction();
                 } catch (Exception e) {}
             }
-            // A delete that threw has rethrown above, so only a finished delete notifies.
+            // A delete that throws leaves through the finally, so only a finished delete notifies.
             getContext().getContentResolver().notifyChange(uri, null);
 
             return count;
@@ -162,10 +160,8 @@ public abstract class XTBaseProvider extends ContentProvider {
                 database.beginTransaction();
                 count = database.update(tableName, values, selection, selectionArgs);
                 database.setTransactionSuccessful();
-                // Unlike delete, observers are told only when the update did not throw.
+                // As with delete, observers are told only when the update did not throw.
                 getContext().getContentResolver().notifyChange(uri, null);
-            } catch (Exception e) {
-                throw e;
             } finally {
                 try {
                     database.endTransaction();
