@@ -1,8 +1,5 @@
 /*
- * Stand-in for q.rorbin.badgeview.Badge (BadgeView library, not served), with the short method names
- * TodoShortcutView calls: bw bindTarget, rt setBadgeBackgroundColor, b(float, boolean) setBadgeTextSize,
- * rs setBadgeNumber, ru setBadgeGravity, nC setShowShadow, a setBadgeBackground, b(float, float, boolean)
- * setGravityOffset.
+ * Stand-in for q.rorbin.badgeview.Badge (BadgeView library, not served): the members TodoShortcutView calls.
  */
 package q.rorbin.badgeview;
 
@@ -11,19 +8,19 @@ import android.view.View;
 
 public interface Badge {
 
-    Badge bw(View target);
+    Badge bindTarget(View target);
 
-    Badge rt(int color);
+    Badge setBadgeBackgroundColor(int color);
 
-    Badge b(float size, boolean isSpValue);
+    Badge setBadgeTextSize(float size, boolean isSpValue);
 
-    Badge rs(int number);
+    Badge setBadgeNumber(int number);
 
-    Badge ru(int gravity);
+    Badge setBadgeGravity(int gravity);
 
-    Badge nC(boolean showShadow);
+    Badge setShowShadow(boolean showShadow);
 
-    Badge a(Drawable background);
+    Badge setBadgeBackground(Drawable background);
 
-    Badge b(float offsetX, float offsetY, boolean isDpValue);
+    Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue);
 }

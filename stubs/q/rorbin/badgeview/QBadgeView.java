@@ -38,7 +38,7 @@ public class QBadgeView extends TextView implements Badge {
     }
 
     @Override
-    public Badge bw(View target) {
+    public Badge bindTarget(View target) {
         ViewGroup parent = (ViewGroup) target.getParent();
         FrameLayout frame = new FrameLayout(getContext());
         if (parent != null) {
@@ -56,46 +56,46 @@ public class QBadgeView extends TextView implements Badge {
     }
 
     @Override
-    public Badge rt(int color) {
+    public Badge setBadgeBackgroundColor(int color) {
         shape.setColor(color);
         setBackground(shape);
         return this;
     }
 
     @Override
-    public Badge b(float size, boolean isSpValue) {
+    public Badge setBadgeTextSize(float size, boolean isSpValue) {
         setTextSize(isSpValue ? TypedValue.COMPLEX_UNIT_SP : TypedValue.COMPLEX_UNIT_PX, size);
         return this;
     }
 
     @Override
-    public Badge rs(int number) {
+    public Badge setBadgeNumber(int number) {
         setText(number > 99 ? "99+" : String.valueOf(number));
         setVisibility(number > 0 ? VISIBLE : GONE);
         return this;
     }
 
     @Override
-    public Badge ru(int gravity) {
+    public Badge setBadgeGravity(int gravity) {
         this.gravity = gravity;
         place();
         return this;
     }
 
     @Override
-    public Badge nC(boolean showShadow) {
+    public Badge setShowShadow(boolean showShadow) {
         setElevation(showShadow ? dp(2) : 0);
         return this;
     }
 
     @Override
-    public Badge a(Drawable background) {
+    public Badge setBadgeBackground(Drawable background) {
         setBackground(background != null ? background : shape);
         return this;
     }
 
     @Override
-    public Badge b(float offsetX, float offsetY, boolean isDpValue) {
+    public Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue) {
         this.offsetX = (int) (isDpValue ? dp(offsetX) : offsetX);
         this.offsetY = (int) (isDpValue ? dp(offsetY) : offsetY);
         place();

@@ -41,7 +41,7 @@ import java.util.List;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-/** J9: the todo list of each type through TodoNoticeActivity. */
+/** The todo list of each type through TodoNoticeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoNoticeFragmentTest {
 

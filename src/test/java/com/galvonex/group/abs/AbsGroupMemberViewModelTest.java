@@ -89,12 +89,12 @@ public class AbsGroupMemberViewModelTest {
             viewModel.search(c[0]);
             TestEnv.await(() -> viewModel.getSearchResultLiveData().getValue() != null);
             assertEquals(c[0], c[1], MemberTestData.names(viewModel.getSearchResultLiveData().getValue().getMembers()));
-            assertEquals(false, viewModel.getSearchingLiveData().getValue());
+            assertEquals(false, viewModel.getWholeListLiveData().getValue());
         }
 
         viewModel.search("  ");
         assertSame(viewModel.memberList, viewModel.getSearchResultLiveData().getValue().getMembers());
         assertEquals(4, viewModel.memberList.size());
-        assertTrue(viewModel.getSearchingLiveData().getValue());
+        assertTrue(viewModel.getWholeListLiveData().getValue());
     }
 }

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 
-/** J11: quick approval, the tag cache, the animations. */
+/** Quick approval, the tag cache, the animations. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoNoticeViewModelTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: the list's search head opens the search, which finds the type's todos by words. */
+/** The list's search head opens the search, which finds the type's todos by words. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoSearchActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J1 (the launcher's decision) and J2 (the person-table migration of both databases). */
+/** The launcher's decision and the person-table migration of both databases. */
 @RunWith(RobolectricTestRunner.class)
 public class DataMigrateActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J5 and J6: the two content providers on their databases. */
+/** The two content providers on their databases. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {
 

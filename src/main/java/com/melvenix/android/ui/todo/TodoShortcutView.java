@@ -46,14 +46,14 @@ public class TodoShortcutView {
 	 */
 	private Badge createBadge(View view) {
 		return new QBadgeView(mContext)
-				.bw(view)
-				.rt(mContext.getResources().getColor(R.color.yzj_point_color))
-				.b(7f, true)
-				.rs(0)
-				.ru(Gravity.TOP | Gravity.END)
-				.nC(false)
-				.a(null)
-				.b(18f, 0, true);
+				.bindTarget(view)
+				.setBadgeBackgroundColor(mContext.getResources().getColor(R.color.yzj_point_color))
+				.setBadgeTextSize(7f, true)
+				.setBadgeNumber(0)
+				.setBadgeGravity(Gravity.TOP | Gravity.END)
+				.setShowShadow(false)
+				.setBadgeBackground(null)
+				.setGravityOffset(18f, 0, true);
 	}
 
 
@@ -152,36 +152,36 @@ public class TodoShortcutView {
 	public void bindNotice(TodoNotice notice) {
 		if (notice.waitReadCount > 0) {
 			notifyIcon.setImageResource(R.drawable.todo_shortcut_notify_icon_bright);
-			notifyBadge.rs(notice.waitReadCount);
+			notifyBadge.setBadgeNumber(notice.waitReadCount);
 		} else {
-			notifyBadge.rs(0);
+			notifyBadge.setBadgeNumber(0);
 			notifyIcon.setImageResource(notice.waitReadUndealtodo != null && notice.waitReadUndealtodo.isEffective()
 					? R.drawable.todo_shortcut_notify_icon_bright :  R.drawable.todo_shortcut_notify_icon_gray);
 		}
 
 		if (notice.waitApprovalCount > 0) {
 			approvalsIcon.setImageResource(R.drawable.todo_shortcut_approvals_icon_bright);
-			approvalsBadge.rs(notice.waitApprovalCount);
+			approvalsBadge.setBadgeNumber(notice.waitApprovalCount);
 		} else {
-			approvalsBadge.rs(0);
+			approvalsBadge.setBadgeNumber(0);
 			approvalsIcon.setImageResource(notice.waitApprovalUndealtodo != null && notice.waitApprovalUndealtodo.isEffective()
 					? R.drawable.todo_shortcut_approvals_icon_bright : R.drawable.todo_shortcut_approvals_icon_gray);
 		}
 
 		if (notice.atCount > 0) {
 			atIcon.setImageResource(R.drawable.todo_shortcut_at_icon_bright);
-			atBadge.rs(notice.atCount);
+			atBadge.setBadgeNumber(notice.atCount);
 		} else {
-			atBadge.rs(0);
+			atBadge.setBadgeNumber(0);
 			atIcon.setImageResource(notice.atUndealtodo != null && notice.atUndealtodo.isEffective()
 					? R.drawable.todo_shortcut_at_icon_bright : R.drawable.todo_shortcut_at_icon_gray);
 		}
 
 		if (notice.laterProcessCount > 0) {
 			laterIcon.setImageResource(R.drawable.todo_shortcut_later_icon_bright);
-			laterBadge.rs(notice.laterProcessCount);
+			laterBadge.setBadgeNumber(notice.laterProcessCount);
 		} else {
-			laterBadge.rs(0);
+			laterBadge.setBadgeNumber(0);
 			laterIcon.setImageResource(notice.laterProcesstodo != null && notice.laterProcesstodo.isEffective()
 					? R.drawable.todo_shortcut_later_icon_bright : R.drawable.todo_shortcut_later_icon_gray);
 		}

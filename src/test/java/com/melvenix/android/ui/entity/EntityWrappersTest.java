@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the entity wrappers' value equality; J8: ResourceIds resolve to the app's and appcompat's strings. */
+/** The entity wrappers' value equality; ResourceIds resolve to the app's and appcompat's strings. */
 @RunWith(RobolectricTestRunner.class)
 public class EntityWrappersTest {
 

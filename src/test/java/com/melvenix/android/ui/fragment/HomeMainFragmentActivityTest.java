@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import q.rorbin.badgeview.QBadgeView;
 
-/** J3: the home todo shortcut row. */
+/** The home todo shortcut row. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMainFragmentActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Field;
 
-/** J4: notifications through NotifyFacade (API 26+, channels). */
+/** Notifications through NotifyFacade (API 26+, channels). */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyFacadeTest {
 
