@@ -249,13 +249,13 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
                 "1",
                 new PublicAccountStateLoader.Callback() {
                     @Override
-                    public void onResult(PublicAccount account, PublicAccountStateResponse s) {
+                    public void onResult(PublicAccount account, PublicAccountStateResponse state) {
                         // Account and state are stored only on a successful response, and both
                         // together. Until then both stay null, and a tap on the service button
                         // opens the light app instead.
-                        if (s.success) {
+                        if (state.success) {
                             serviceAccount = account;
-                            serviceState = s;
+                            serviceState = state;
                         }
                     }
                 });
@@ -452,7 +452,7 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
     }
 
     @Override
-    public void updateTips(int section, boolean isEmpty, boolean isEnable) {
-        tipsController.update(section, isEmpty, isEnable);
+    public void updateTips(int maxDistance, boolean isInRange, boolean isNeedSign) {
+        tipsController.update(maxDistance, isInRange, isNeedSign);
     }
 }

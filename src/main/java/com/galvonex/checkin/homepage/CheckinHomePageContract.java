@@ -42,6 +42,6 @@ public class CheckinHomePageContract {
         void showManHours(String hours);
 
         /** The radius of the nearest point in metres, whether the user is in it, whether a sign is due. */
-        void updateTips(int section, boolean isEmpty, boolean isEnable);
+        void updateTips(int maxDistance, boolean isInRange, boolean isNeedSign);
     }
 }

@@ -207,16 +207,16 @@ public class CheckinHomePagePresenter implements CheckinStateNotifier.Listener {
 
     private final TrisomicLocator.LocationCallback locationCallback = new TrisomicLocator.LocationCallback() {
         @Override
-        public void onLocationError(@NonNull LocationType gpsInfo, int timeoutSeconds,
-                                    @NonNull LocationErrorType stepResult, @Nullable String exception) {
-            if (stepResult == LocationErrorType.NO_PERMISSION && position == null) {
+        public void onLocationError(@NonNull LocationType locationType, int timeoutSeconds,
+                                    @NonNull LocationErrorType errorType, @Nullable String errorMessage) {
+            if (errorType == LocationErrorType.NO_PERMISSION && position == null) {
                 permissionDenied = true;
                 updatePosition();
             }
         }
 
         @Override
-        public void onLocationResult(@NonNull LocationType gpsInfo, @NonNull LocationData result) {
+        public void onLocationResult(@NonNull LocationType locationType, @NonNull LocationData result) {
             if (view == null) {
                 return;
             }

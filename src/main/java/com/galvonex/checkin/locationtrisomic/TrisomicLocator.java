@@ -37,14 +37,14 @@ public class TrisomicLocator {
     private static final long MIN_TIME_MS = 1000;
 
     public interface LocationCallback {
-        void onLocationError(@NonNull LocationType gpsInfo, int timeoutSeconds,
-                             @NonNull LocationErrorType stepResult, @Nullable String exception);
+        void onLocationError(@NonNull LocationType locationType, int timeoutSeconds,
+                             @NonNull LocationErrorType errorType, @Nullable String errorMessage);
 
-        void onLocationResult(@NonNull LocationType gpsInfo, @NonNull LocationData result);
+        void onLocationResult(@NonNull LocationType locationType, @NonNull LocationData result);
     }
 
     public interface OnLogListener {
-        void onLog(String location);
+        void onLog(String line);
     }
 
     private final Map<String, List<ProviderRun>> runs = new HashMap<>();
@@ -127,10 +127,10 @@ public class TrisomicLocator {
             }
         }
 
-        private void error(LocationErrorType errorType, String exception) {
-            log(errorType.name() + (errorType == LocationErrorType.TIMEOUT ? " " + TIMEOUT_SECONDS + "s" : ": " + exception));
+        private void error(LocationErrorType errorType, String errorMessage) {
+            log(errorType.name() + (errorType == LocationErrorType.TIMEOUT ? " " + TIMEOUT_SECONDS + "s" : ": " + errorMessage));
             if (callback != null) {
-                callback.onLocationError(type, TIMEOUT_SECONDS, errorType, exception);
+                callback.onLocationError(type, TIMEOUT_SECONDS, errorType, errorMessage);
             }
         }
 

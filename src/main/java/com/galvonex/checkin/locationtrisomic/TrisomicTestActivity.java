@@ -70,18 +70,18 @@ public class TrisomicTestActivity extends SwipeBackActivity implements CheckinSt
                 // This uses the same TAG as the start in onResume.
                 locator.startLocation(TAG, new TrisomicLocator.LocationCallback() {
                     @Override
-                    public void onLocationError(@NonNull LocationType gpsInfo, int timeoutSeconds,
-                                            @NonNull LocationErrorType stepResult, @Nullable String exception) {
+                    public void onLocationError(@NonNull LocationType locationType, int timeoutSeconds,
+                                            @NonNull LocationErrorType errorType, @Nullable String errorMessage) {
                     }
 
                     @Override
-                    public void onLocationResult(@NonNull LocationType gpsInfo, @NonNull LocationData result) {
+                    public void onLocationResult(@NonNull LocationType locationType, @NonNull LocationData result) {
                     }
 
                 }, new TrisomicLocator.OnLogListener() {
                     @Override
-                    public void onLog(String location) {
-                        mHandler.obtainMessage(1, location).sendToTarget();
+                    public void onLog(String line) {
+                        mHandler.obtainMessage(1, line).sendToTarget();
                     }
                 });
             }
@@ -122,18 +122,18 @@ public class TrisomicTestActivity extends SwipeBackActivity implements CheckinSt
         super.onResume();
         locator.startLocation(TAG, new TrisomicLocator.LocationCallback() {
             @Override
-            public void onLocationError(@NonNull LocationType gpsInfo, int timeoutSeconds,
-                                    @NonNull LocationErrorType stepResult, @Nullable String exception) {
+            public void onLocationError(@NonNull LocationType locationType, int timeoutSeconds,
+                                    @NonNull LocationErrorType errorType, @Nullable String errorMessage) {
             }
 
             @Override
-            public void onLocationResult(@NonNull LocationType gpsInfo, @NonNull LocationData result) {
+            public void onLocationResult(@NonNull LocationType locationType, @NonNull LocationData result) {
             }
 
         }, new TrisomicLocator.OnLogListener() {
             @Override
-            public void onLog(String location) {
-                mHandler.obtainMessage(1, location).sendToTarget();
+            public void onLog(String line) {
+                mHandler.obtainMessage(1, line).sendToTarget();
             }
         });
     }

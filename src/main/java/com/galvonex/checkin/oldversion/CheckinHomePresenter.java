@@ -101,8 +101,8 @@ public class CheckinHomePresenter extends CheckinHomePagePresenter {
         }
 
         @Override
-        public void updateTips(int section, boolean isEmpty, boolean isEnable) {
-            view.updateCheckinTips(section, isEmpty, isEnable);
+        public void updateTips(int maxDistance, boolean isInRange, boolean isNeedSign) {
+            view.updateCheckinTips(maxDistance, isInRange, isNeedSign);
         }
     }
 }

@@ -91,12 +91,12 @@ public class SelectLocationActivityV2 extends SwipeBackActivity {
         } else if (current == null) {
             locator.startLocation(TAG, new TrisomicLocator.LocationCallback() {
                 @Override
-                public void onLocationError(@NonNull LocationType gpsInfo, int timeoutSeconds,
-                                            @NonNull LocationErrorType stepResult, @Nullable String exception) {
+                public void onLocationError(@NonNull LocationType locationType, int timeoutSeconds,
+                                            @NonNull LocationErrorType errorType, @Nullable String errorMessage) {
                 }
 
                 @Override
-                public void onLocationResult(@NonNull LocationType gpsInfo, @NonNull LocationData result) {
+                public void onLocationResult(@NonNull LocationType locationType, @NonNull LocationData result) {
                     locator.stopLocation(TAG);
                     KDLocation location = new KDLocation(result.getLatitude(), result.getLongitude());
                     location.setFeatureName(getString(R.string.checkin_select_location_current));

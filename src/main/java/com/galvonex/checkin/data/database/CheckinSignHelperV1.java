@@ -11,7 +11,7 @@ import com.melvenix.android.b.a.c;
 import com.melvenix.android.b.a.d;
 import com.melvenix.android.dao.XTMelvenixProvider;
 import com.melvenix.android.dao.a_2;
-import com.galvonex.logsdk.i;
+import com.galvonex.logsdk.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class CheckinSignHelperV1 extends a_2<CheckinSignData> {
                 uri = super.insert(cv);
             }
             // Logs "null" when the update path was taken, because uri is set only by an insert.
-            i.f("checkin", "签到 本地缓存 插入数据库结果：" + String.valueOf(uri));
+            Logger.i("checkin", "签到 本地缓存 插入数据库结果：" + String.valueOf(uri));
         }
     }
 

@@ -122,7 +122,7 @@ public class CheckinAMapCtrlV1 implements LifecycleObserver, AMap.InfoWindowAdap
      * Company markers go into markers so that clearOverlays removes them. The 0.5/0.5 anchor puts
      * the icon's center on the coordinate.
      */
-    private void addCenterMarker(AMap amap, LatLng center) {
+    private void addCompanyMarker(AMap amap, LatLng center) {
         markers.add(amap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.checkin_marker)).anchor(0.5f, 0.5f)
                 .position(center).draggable(true)));
@@ -167,9 +167,9 @@ public class CheckinAMapCtrlV1 implements LifecycleObserver, AMap.InfoWindowAdap
         }
     }
 
-    private void addCompanyCircle(LatLng latLng, double raius) {
-        addCenterMarker(mAMap, latLng);
-        addCircle(mAMap, latLng, raius, this.circleStrokeWidth, this.circleStrokeColor, this.circleFillColor);
+    private void addCompanyCircle(LatLng latLng, double radius) {
+        addCompanyMarker(mAMap, latLng);
+        addCircle(mAMap, latLng, radius, this.circleStrokeWidth, this.circleStrokeColor, this.circleFillColor);
     }
 
     /**
@@ -193,9 +193,9 @@ public class CheckinAMapCtrlV1 implements LifecycleObserver, AMap.InfoWindowAdap
 
     private View createInfoWindowView() {
         boolean rotateScreen = CheckinMapPrefs.isRotateScreen();
-        int screen_height_type = CheckinMapPrefs.getScreenHeightType();
+        int screenHeightType = CheckinMapPrefs.getScreenHeightType();
         // The small layout is used only when the height type is above 1 and rotate-screen is on.
-        if (screen_height_type > 1 && rotateScreen) {
+        if (screenHeightType > 1 && rotateScreen) {
             return activity.getLayoutInflater().inflate(R.layout.layout_amap_custom_info_window_small, null);
         }
         return activity.getLayoutInflater().inflate(R.layout.layout_amap_custom_info_window, null);
@@ -340,11 +340,11 @@ public class CheckinAMapCtrlV1 implements LifecycleObserver, AMap.InfoWindowAdap
             } else {
                 for (CircleItem circleItem : circles) {
                     if (circleItem.circle != null) {
-                        LatLng llc = circleItem.circle.getCenter();
-                        if (llc != null) {
+                        LatLng circleCenter = circleItem.circle.getCenter();
+                        if (circleCenter != null) {
                             // Exact double comparison. Only coordinates taken from companyInfos,
                             // such as the result of getNearestCompanyLatLng, will match.
-                            boolean equals = (llc.latitude == latlng.latitude && llc.longitude == latlng.longitude);
+                            boolean equals = (circleCenter.latitude == latlng.latitude && circleCenter.longitude == latlng.longitude);
                             if (equals) {
                                 // Selected circles get a 1 px stroke and company colors.
                                 // Deselected ones go back to zero width and the sign-out color.
@@ -378,12 +378,11 @@ public class CheckinAMapCtrlV1 implements LifecycleObserver, AMap.InfoWindowAdap
      */
     @Override
     public View getInfoWindow(Marker marker) {
-        View infoWindow = createInfoWindowView();
-        return infoWindow;
+        return createInfoWindowView();
     }
 
     @Override
-    public void onMapScreenShot(Bitmap arg0) {
+    public void onMapScreenShot(Bitmap bitmap) {
 
     }
 }
