@@ -134,8 +134,7 @@ public class BackendServer {
             body = String.valueOf(answer);
         } catch (ApiError e) {
             status = e.status;
-            body = JSONObject.quote(e.getMessage());
-            body = "{\"error\":" + body + "}";
+            body = "{\"error\":" + JSONObject.quote(e.getMessage()) + "}";
         } catch (Exception e) {
             status = 500;
             body = "{\"error\":" + JSONObject.quote(String.valueOf(e)) + "}";

@@ -113,7 +113,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
         // 0 asks for a fresh list and 1 asks for the page after lastSourceId.
         int ptrType = 0;
         if (!first) {
-            TodoNoticeEntry item = (TodoNoticeEntry) noticeAdapter.getItem(noticeAdapter.getCount() - 1 - mListView.getHeaderViewsCount());
+            TodoNoticeEntry item = noticeAdapter.getItem(noticeAdapter.getCount() - 1 - mListView.getHeaderViewsCount());
             if (item != null) {
                 lastSourceId = item.todosourceid;
             }
@@ -202,7 +202,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
                 }
 
                 @Override
-                public void onFail(String exception) {
+                public void onFail(String message) {
                     int bathApprovalCount = batchApprovalCount.incrementAndGet();
                     Log.w("asos", "onFail bathApprovalCount = " + bathApprovalCount);
                     if (bathApprovalCount >= count) {
@@ -399,7 +399,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
     public void onItemButtonClick(int position, int actionId, final String appId) {
         if (noticeAdapter == null) return;
 
-        final TodoNoticeEntry item = (TodoNoticeEntry) noticeAdapter.getItem(position);
+        final TodoNoticeEntry item = noticeAdapter.getItem(position);
 
         // -1 approves and -2 completes. Both remove the row only after the server reports success.
         if (actionId == -1) { // 审批（同意）
@@ -416,8 +416,8 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
                         }
 
                         @Override
-                        public void onFail(String exception) {
-                            Toast.makeText(MelvenixApplication.getContext(), exception, Toast.LENGTH_SHORT).show();
+                        public void onFail(String message) {
+                            Toast.makeText(MelvenixApplication.getContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -601,7 +601,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // List positions include header views, but adapter indices do not. A null item, such as a
         // tap on the footer, is ignored.
-        final TodoNoticeEntry item = (TodoNoticeEntry) noticeAdapter.getItem(pos - mListView.getHeaderViewsCount());
+        final TodoNoticeEntry item = noticeAdapter.getItem(pos - mListView.getHeaderViewsCount());
 
         if (item == null) {
             return;

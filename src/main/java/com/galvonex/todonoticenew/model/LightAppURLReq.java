@@ -22,7 +22,7 @@ public class LightAppURLReq extends Request<LightAppURLReq.TicketUrlResult> {
     private String urlParam;
 
     public LightAppURLReq(Response.Callback<TicketUrlResult> callback) {
-        super(1, UrlUtils.createApiUrl("/openapi/v1/ticket/acquire.json"), callback);
+        super(Method.POST, UrlUtils.createApiUrl("/openapi/v1/ticket/acquire.json"), callback);
     }
 
     @Override

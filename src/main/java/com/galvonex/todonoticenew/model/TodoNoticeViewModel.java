@@ -39,7 +39,7 @@ public class TodoNoticeViewModel extends AndroidViewModel {
      * Runs in two steps: fetch a ticket URL for appid, then request that URL. Every path ends in a
      * single onSuccess or onFail.
      */
-    public void openQuickApproval(String appid, String o_Params, final TodoNoticeCallback callback) {
+    public void openQuickApproval(String appid, String urlParam, final TodoNoticeCallback callback) {
         LightAppURLReq req = new LightAppURLReq(new Response.Callback<LightAppURLReq.TicketUrlResult>() {
             @Override
             protected void onError(NetworkException ex) {
@@ -87,7 +87,7 @@ public class TodoNoticeViewModel extends AndroidViewModel {
         });
         req.setMid(Me.get().open_eid);
         req.setAppid(appid);
-        req.setUrlParam(o_Params);
+        req.setUrlParam(urlParam);
         NetManager.getInstance().enqueue(req);
     }
 

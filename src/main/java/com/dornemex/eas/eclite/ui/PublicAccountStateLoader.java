@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class PublicAccountStateLoader {
 
     public interface Callback {
-        void onResult(PublicAccount account, PublicAccountStateResponse s);
+        void onResult(PublicAccount account, PublicAccountStateResponse state);
     }
 
     public static void load(final Activity activity, final String accountId, final String type, final Callback callback) {
