@@ -60,7 +60,7 @@ import java.util.UUID;
  * receiver, recognizer and player, which onDestroy releases.
  */
 public class AssistantPresenter {
-    private static final String TAG = "d";
+    private static final String TAG = "AssistantPresenter";
     private VoiceRecognizer voiceRecognizer;
     private TtsPlayer ttsPlayer;
     private HostConfig hostConfig;
@@ -140,29 +140,29 @@ public class AssistantPresenter {
         }
 
         if (this.model.isShow()) {
-            AssistantCard fragment = null;
+            AssistantCard card = null;
             if (!CommonUtils.isEmpty(this.model.getCardList())) {
-                fragment = new CardListCard(this.model);
+                card = new CardListCard(this.model);
             } else if (this.model.getCard() == null || TextUtils.isEmpty(this.model.getCard().getType())) {
-                fragment = new TextCard(this.model);
+                card = new TextCard(this.model);
             } else {
                 String type = this.model.getCard().getType();
                 if (TextUtils.equals(type, "button")) {
-                    fragment = new ButtonCard(this.model);
+                    card = new ButtonCard(this.model);
                 } else if (TextUtils.equals(type, "info")) {
-                    fragment = new InfoCard(this.model);
+                    card = new InfoCard(this.model);
                 } else if (TextUtils.equals(type, "list")) {
-                    fragment = new ListCard(this.model);
+                    card = new ListCard(this.model);
                 } else if (TextUtils.equals(type, "billInfo")) {
-                    fragment = new BillInfoCard(this.model);
+                    card = new BillInfoCard(this.model);
                 } else if (TextUtils.equals(type, "report1")) {
-                    fragment = new ReportCard(this.model);
+                    card = new ReportCard(this.model);
                 } else if (TextUtils.equals(type, "faq1")) {
-                    fragment = new FaqCard(this.model);
+                    card = new FaqCard(this.model);
                 }
             }
-            if (fragment != null) {
-                listener.showCard(fragment, isLocal);
+            if (card != null) {
+                listener.showCard(card, isLocal);
             }
         }
 
@@ -248,14 +248,13 @@ public class AssistantPresenter {
                 // Waits for the bitmap on the calling thread. Any failure is printed and null is
                 // returned instead of an exception.
                 try {
-                    Bitmap b = (Bitmap) com.bumptech.glide.Glide.with(activity)
+                    Bitmap bitmap = com.bumptech.glide.Glide.with(activity)
                             .load(urlString)
                             .asBitmap()
                             .centerCrop()
                             .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
-                    HttpRequestResult<Bitmap> result = new HttpRequestResult<>(b);
-                    return result;
+                    return new HttpRequestResult<>(bitmap);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     return null;

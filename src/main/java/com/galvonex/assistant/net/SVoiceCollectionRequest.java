@@ -4,7 +4,6 @@ import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.assistant.net.model.AppCollectorBean;
 import com.galvonex.assistant.net.model.CollectorBean;
 import com.galvonex.assistant.net.model.UserInfoCollectorBean;
-import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
 import com.melvenix.android.util.UrlUtils;
 
@@ -17,7 +16,7 @@ public class SVoiceCollectionRequest extends Request<Void> {
     private CollectorBean bean;
 
     private SVoiceCollectionRequest() {
-        super(Method.POST, UrlUtils.createApiUrl("/assistant/collect"), (Response.Callback<Void>) null);
+        super(Method.POST, UrlUtils.createApiUrl("/assistant/collect"), null);
     }
 
     public static SVoiceCollectionRequest create() {

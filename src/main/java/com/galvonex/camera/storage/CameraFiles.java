@@ -120,8 +120,8 @@ public class CameraFiles {
             }
             folder += "camera" + File.separator;
         }
-        File temp = new File(folder);
-        if (!temp.exists()) temp.mkdirs();
+        File dir = new File(folder);
+        if (!dir.exists()) dir.mkdirs();
         return folder;
     }
 
@@ -135,8 +135,8 @@ public class CameraFiles {
             // Same layout as the photo folder, ending in ".../media/video/".
             folder += "video" + File.separator;
         }
-        File temp = new File(folder);
-        if (!temp.exists()) temp.mkdirs();
+        File dir = new File(folder);
+        if (!dir.exists()) dir.mkdirs();
         return folder;
     }
 
@@ -151,8 +151,7 @@ public class CameraFiles {
     private static String getDcimCameraPath() {
         String cameraDir = "DCIM" + File.separator + "Camera" + File.separator;
         String path = Environment.getExternalStorageDirectory() + File.separator;
-        String folder = path + cameraDir + CameraFiles.createVideoFileName();
-        return folder;
+        return path + cameraDir + CameraFiles.createVideoFileName();
     }
 
     static File getDcimFile(String fileName) {
@@ -161,8 +160,7 @@ public class CameraFiles {
         File dir = new File(path + cameraDir);
         // Unlike getDcimCameraPath, this creates the DCIM/Camera folder before returning the file.
         dir.mkdirs();
-        File file = new File(dir, fileName);
-        return file;
+        return new File(dir, fileName);
     }
 
     /**
@@ -221,27 +219,27 @@ public class CameraFiles {
         return ratio;
     }
 
-    public static void moveTmpToFinal(KdFileInfo mKdFileInfo) {
-        if (mKdFileInfo == null) {
+    public static void moveTmpToFinal(KdFileInfo fileInfo) {
+        if (fileInfo == null) {
             return;
         }
-        String tmpPath = getTempFilePath(mKdFileInfo);
-        String targetPath = getFilePath(mKdFileInfo);
+        String tmpPath = getTempFilePath(fileInfo);
+        String targetPath = getFilePath(fileInfo);
         // Null paths make this a no-op, and the rename's result is not returned, so callers cannot
         // tell whether the move happened.
         renameFile(tmpPath, targetPath);
 
     }
 
-    public static String getTempFilePath(KdFileInfo mKdFileInfo) {
-        if (mKdFileInfo == null) {
+    public static String getTempFilePath(KdFileInfo fileInfo) {
+        if (fileInfo == null) {
             return null;
         }
         // Temp and final paths share this key and differ only by suffix, so moveTmpToFinal can
         // rename one into the other. For file name "a.doc" and file id "42" the key is "a.doc_42".
-        String key = mKdFileInfo.getFileName() + "_" + getFileKey(mKdFileInfo);
+        String key = fileInfo.getFileName() + "_" + getFileKey(fileInfo);
         if (TextUtils.isEmpty(key)) {
-            key = mKdFileInfo.getFileId();
+            key = fileInfo.getFileId();
         }
         return FileDirUtils.getDownloadDir(MelvenixApplication.getContext()) + key + ".tmp";
     }
@@ -260,23 +258,23 @@ public class CameraFiles {
         return md5;
     }
 
-    private static String getFilePath(KdFileInfo mKdFileInfo) {
-        if (mKdFileInfo == null) {
+    private static String getFilePath(KdFileInfo fileInfo) {
+        if (fileInfo == null) {
             return null;
         }
-        String key = mKdFileInfo.getFileName() + "_" + getFileKey(mKdFileInfo);
+        String key = fileInfo.getFileName() + "_" + getFileKey(fileInfo);
         if (TextUtils.isEmpty(key)) {
-            key = mKdFileInfo.getFileId();
+            key = fileInfo.getFileId();
         }
-        return FileDirUtils.getDownloadDir(MelvenixApplication.getContext()) + key + "." + mKdFileInfo.getFileExt();
+        return FileDirUtils.getDownloadDir(MelvenixApplication.getContext()) + key + "." + fileInfo.getFileExt();
     }
 
 
     /**
      * Returns an empty string, not null, when the final file is not on disk yet.
      */
-    public static String getExistingFilePath(KdFileInfo mKdFileInfo) {
-        String path = getFilePath(mKdFileInfo);
+    public static String getExistingFilePath(KdFileInfo fileInfo) {
+        String path = getFilePath(fileInfo);
         File file = new File(path);
         if (file.exists()) {
             return path;
@@ -312,7 +310,7 @@ public class CameraFiles {
 
     public static void scanMediaFile(String path) {
 
-        if (Build.VERSION.SDK_INT <= 28) { // Android 9.0 及以下执行
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) { // Android 9.0 及以下执行
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = getImageUri(MelvenixApplication.getContext(), new File(path));
             scanIntent.setData(uri);
@@ -346,12 +344,11 @@ public class CameraFiles {
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor
                         .getColumnIndex(MediaStore.MediaColumns._ID));
-                Uri baseUri = table;
                 if (!cursor.isClosed()) {
                     cursor.close();
                     cursor = null;
                 }
-                return Uri.withAppendedPath(baseUri, "" + id);
+                return Uri.withAppendedPath(table, "" + id);
             } else {
                 if (file.exists()) {
                     ContentValues values = new ContentValues();
@@ -383,7 +380,7 @@ public class CameraFiles {
 
     private static Uri getFileUri(Context context, File file){
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                IRuntimeService runtimeService = (IRuntimeService) com.galvonex.android.service.base.ServiceManager.getInstance().getService("runtime");
                if(null != runtimeService){

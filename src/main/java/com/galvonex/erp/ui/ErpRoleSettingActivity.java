@@ -60,9 +60,9 @@ public class ErpRoleSettingActivity extends SwipeBackActivity {
 
         viewModel.getSaveResult().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean aBoolean) {
+            public void onChanged(@Nullable Boolean success) {
                 // A null result counts as failure.
-                if (aBoolean != null && aBoolean) {
+                if (success != null && success) {
                     saveRoleLocally(selectedRole);
                     Toast.makeText(ErpRoleSettingActivity.this, "设置角色成功", Toast.LENGTH_SHORT).show();
 

@@ -61,7 +61,7 @@ public class DataMigrateActivity extends KDBaseActivity {
             intent.putExtra("nextIntent", next);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         MelvenixApplication.getContext().startActivity(intent);
@@ -250,8 +250,8 @@ public class DataMigrateActivity extends KDBaseActivity {
         if (progressListener == null) {
             progressListener = new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onAnimationUpdate(ValueAnimator objectAnimator) {
-                    int value = (int) objectAnimator.getAnimatedValue();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int value = (int) animation.getAnimatedValue();
                     progressBar.setProgress(value);
                     updateProgressText();
                 }

@@ -20,10 +20,10 @@ public class DebugMeFragmentActivity_yimin extends SwipeBackActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        MeFragment magDetailFragment = new MeFragment();
+        MeFragment meFragment = new MeFragment();
         // replace runs on every onCreate, so a recreated activity also gets a new fragment
         // instance.
-        transaction.replace(R.id.frame, magDetailFragment);
+        transaction.replace(R.id.frame, meFragment);
         transaction.commit();
     }
 
