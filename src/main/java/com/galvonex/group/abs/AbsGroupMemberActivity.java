@@ -112,7 +112,7 @@ public abstract class AbsGroupMemberActivity extends SwipeBackActivity {
             }
         });
         // true: the whole list is shown again, so the letter index applies
-        viewModel.getSearchingLiveData().observe(this, new Observer<Boolean>() {
+        viewModel.getWholeListLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean wholeList) {
                 sideIndexBar.setVisibility(Boolean.TRUE.equals(wholeList) ? View.VISIBLE : View.GONE);

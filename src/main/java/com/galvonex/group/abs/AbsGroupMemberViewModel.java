@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Description : 工作群成员管理业务
@@ -60,7 +59,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
     private MutableLiveData<MemberSearchResult> searchResultLiveData = new MutableLiveData<>();
 
     private MutableLiveData<Boolean> errorLiveData = new MutableLiveData<>();
-    private MutableLiveData<Boolean> searchingLiveData= new MutableLiveData<>();
+    private MutableLiveData<Boolean> wholeListLiveData= new MutableLiveData<>();
 
     public AbsGroupMemberViewModel(@NonNull Application application) {
         super(application);
@@ -162,8 +161,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
         callback.fillMembers(group, members);
 
         // group.paticipant must not be null here; the loop does not guard it.
-        List<PersonDetail> paticipant = group.paticipant;
-        for (PersonDetail member : paticipant) {
+        for (PersonDetail member : group.paticipant) {
             if (callback.isExcluded(member)) {
                 continue;
             }
@@ -217,9 +215,9 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
      * loadMembers does.
      */
     protected MemberListResult buildMemberResult(List<PersonDetail> members,
-                                                 Pair<String[], Map<String, Integer>> indexMap) {
+                                                 Pair<String[], Map<String, Integer>> sectionIndex) {
         memberList = new ArrayList<>(members);
-        return new MemberListResult(members, indexMap.second, indexMap.first, extInfoMap);
+        return new MemberListResult(members, sectionIndex.second, sectionIndex.first, extInfoMap);
     }
 
     public void setGroupAndUser(String groupId, String userId) {
@@ -253,8 +251,8 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
         return errorLiveData;
     }
 
-    public MutableLiveData<Boolean> getSearchingLiveData() {
-        return searchingLiveData;
+    public MutableLiveData<Boolean> getWholeListLiveData() {
+        return wholeListLiveData;
     }
 
     /**
@@ -319,8 +317,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
             }
         }
 
-        Set<String> strings = sectionIndexMap.keySet();
-        return Pair.create(strings.toArray(new String[0]), sectionIndexMap);
+        return Pair.create(sectionIndexMap.keySet().toArray(new String[0]), sectionIndexMap);
     }
 
     /**
@@ -330,17 +327,17 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
         keyword = keyword.trim().toLowerCase();
         latestKeyword = keyword;
         if (TextUtils.isEmpty(keyword)) {
-            // An empty keyword returns memberList itself, not a copy, and sets searching to true.
+            // An empty keyword returns memberList itself, not a copy, and sets wholeListLiveData to true.
             // An async result sets it to false.
             searchResultLiveData.setValue(new MemberSearchResult(memberList));
-            searchingLiveData.setValue(true);
+            wholeListLiveData.setValue(true);
             return;
         }
 
         final String finalKeyword = keyword;
         RxUtils.runAsync(new ObservableOnSubscribe<List<PersonDetail>>() {
             @Override
-            public void subscribe(ObservableEmitter<List<PersonDetail>> result) throws Exception {
+            public void subscribe(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
                 List<PersonDetail> searchResult = new ArrayList<>();
 
                 // match by name, full pinyin, pinyin initials, then by subclass rules
@@ -380,8 +377,8 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
                     }
                     searchResult.add(memberResult);
                 }
-                result.onNext(searchResult);
-                result.onComplete();
+                emitter.onNext(searchResult);
+                emitter.onComplete();
             }
         }, new Consumer() {
 
@@ -391,7 +388,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
                 if (!finalKeyword.equals(latestKeyword)) {
                     return;
                 }
-                searchingLiveData.setValue(false);
+                wholeListLiveData.setValue(false);
                 searchResultLiveData.setValue(new MemberSearchResult((List<PersonDetail>) results));
             }
         });

@@ -28,7 +28,7 @@ import java.util.List;
 public abstract class SelectableContactAdapter
         extends SectionIndexAdapter<PersonDetail>
         implements GroupNameProvider {
-    private static final String TAG = "a";
+    private static final String TAG = "SelectableContactAdapter";
     /**
      * Example: with one header, view position 3 is data index 2.
      */
@@ -85,7 +85,7 @@ public abstract class SelectableContactAdapter
 
         CommonListItem commonListItem = (CommonListItem) holder.getView(R.id.item_person_selected_cli);
         ContactInfoHolder contactInfoHolder = commonListItem.getContactInfoHolder();
-        contactInfoHolder.setInfoVisibility(0);
+        contactInfoHolder.setInfoVisibility(View.VISIBLE);
 
         bindContactInfo(holder, contactInfoHolder);
     }
@@ -104,9 +104,9 @@ public abstract class SelectableContactAdapter
                 // The external tag shows only when a map exists, this person has no entry, and the
                 // person is external.
                 if (item.isExtPerson()) {
-                    contactInfoHolder.setExtTagVisibility(0);
+                    contactInfoHolder.setExtTagVisibility(View.VISIBLE);
                 } else {
-                    contactInfoHolder.setExtTagVisibility(8);
+                    contactInfoHolder.setExtTagVisibility(View.GONE);
                 }
             } else {
                 if (!TextUtils.isEmpty(extInfo.teamName)
@@ -118,18 +118,18 @@ public abstract class SelectableContactAdapter
                 // status. A blank status becomes "".
                 item.workStatus = StringHelper.isBlank(extInfo.workStatus) ? "" : extInfo.workStatus;
 
-                contactInfoHolder.setExtTagVisibility(8);
+                contactInfoHolder.setExtTagVisibility(View.GONE);
             }
         } else {
-            contactInfoHolder.setExtTagVisibility(8);
+            contactInfoHolder.setExtTagVisibility(View.GONE);
         }
         contactInfoHolder.setName(StringHelper.isBlank(itemName) ? "" : itemName);
 
         final String jobTitle = item.jobTitle;
         if (StringHelper.isBlank(jobTitle)) {
-            contactInfoHolder.setJobTitleVisibility(8);
+            contactInfoHolder.setJobTitleVisibility(View.GONE);
         } else {
-            contactInfoHolder.setJobTitleVisibility(0);
+            contactInfoHolder.setJobTitleVisibility(View.VISIBLE);
             contactInfoHolder.setJobTitle(jobTitle);
         }
 
@@ -186,9 +186,9 @@ public abstract class SelectableContactAdapter
         if (position < headerCount) {
             return null;
         }
-        String data = getDataList().get(position - headerCount).sortLetter;
-        Log.d(TAG, "getGroupName: " + position + "|" + data);
-        return data;
+        String sortLetter = getDataList().get(position - headerCount).sortLetter;
+        Log.d(TAG, "getGroupName: " + position + "|" + sortLetter);
+        return sortLetter;
     }
 
     public interface OnItemClickListener {

@@ -23,7 +23,7 @@ public abstract class BaseProvider extends ContentProvider {
      * Static, so all subclasses register into and match against this one matcher. Codes must be
      * unique across them, and an unregistered URI matches as -1.
      */
-    protected static final UriMatcher uriMatcher = new UriMatcher(-1);
+    protected static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     @Override
     public boolean onCreate() {

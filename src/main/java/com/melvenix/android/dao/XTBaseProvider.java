@@ -23,7 +23,7 @@ public abstract class XTBaseProvider extends ContentProvider {
      * Separate from BaseProvider's matcher. That is why codes like 13–24 can appear in both
      * providers without clashing.
      */
-    protected static final UriMatcher uriMatcher = new UriMatcher(-1);
+    protected static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     @Override
     public boolean onCreate() {

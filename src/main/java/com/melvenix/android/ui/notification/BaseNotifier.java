@@ -86,27 +86,25 @@ abstract class BaseNotifier implements ChannelCleaner {
             builder.setSound(uri);
         } else {
             builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-            Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            builder.setSound(notification);
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
         builder.setPriority(Notification.PRIORITY_HIGH);
 
-        Notification inboxNotification = builder.build();
-        getNotificationManager().notify(notificationId, inboxNotification);
+        getNotificationManager().notify(notificationId, builder.build());
     }
 
     public void showRemoteViewNotification(Context context, int notificationId,
-                                           RemoteViews remoteViews, boolean flag) {
+                                           RemoteViews remoteViews, boolean ongoing) {
         NotificationCompat.Builder builder = createBuilder(context, NotifyChannelType.COMMON.getValue());
         builder.setSmallIcon(R.drawable.notify_small_icon)
                 .setDefaults(Notification.DEFAULT_VIBRATE)
-                .setOngoing(flag)
+                .setOngoing(ongoing)
                 .setPriority(Notification.PRIORITY_MAX);
 
         Notification notification = builder.build();
 
         // From API 16 the same remote views also serve as the expanded layout.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
             notification.bigContentView = remoteViews;
         }
@@ -144,8 +142,7 @@ abstract class BaseNotifier implements ChannelCleaner {
         newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         newIntent.setData(Uri.parse("emp" + ServerConfig.schemeSuffix + "://embeded"));
-        Bundle bundle = new Bundle();
-        newIntent.putExtras(bundle);
+        newIntent.putExtras(new Bundle());
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId,
                 newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

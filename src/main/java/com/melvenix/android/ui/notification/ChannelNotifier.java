@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -27,7 +28,7 @@ public final class ChannelNotifier extends BaseNotifier {
 
     private NotifyChannelType channelType;
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     ChannelNotifier(NotifyChannelType channelType) {
         this.channelType = channelType;
 
@@ -55,7 +56,7 @@ public final class ChannelNotifier extends BaseNotifier {
 
 
     @Override
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     NotificationChannel createChannel(String channelId, String channelName, int importance) {
         NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
         // Channel settings are chosen by the id string, not by the enum.
@@ -82,12 +83,12 @@ public final class ChannelNotifier extends BaseNotifier {
     }
 
     @Override
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public void cleanupLegacyChannel() {
         deleteOldChannel(getNotificationManager());
     }
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     private void deleteOldChannel(NotificationManager notificationManager) {
         List<NotificationChannel> channels = notificationManager.getNotificationChannels();
         // A null or empty list means there is nothing to delete.
@@ -106,7 +107,7 @@ public final class ChannelNotifier extends BaseNotifier {
         }
     }
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     private void registerChannel(final String channelId, final String channelName, int importance) {
         // Creating a channel whose id already exists does not apply a new sound or vibration, so
         // edits in createChannel only reach channels created under a new id.

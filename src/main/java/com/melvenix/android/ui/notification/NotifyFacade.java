@@ -56,7 +56,7 @@ public class NotifyFacade implements ChannelCleaner {
      * LegacyNotifier.
      */
     private BaseNotifier getNotifier(NotifyChannelType channelType) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (channelNotifier == null || channelNotifier.getChannelType() != channelType) {
                 channelNotifier = new ChannelNotifier(channelType);
             }
@@ -116,12 +116,12 @@ public class NotifyFacade implements ChannelCleaner {
      * 展示remoteViewNotification
      *
      * @param context        对象
-     * @param notificationId 唯一id 名称 isSelected true 在notification 上显示，不可移除
+     * @param notificationId 唯一id 名称 ongoing true 在notification 上显示，不可移除
      */
     public void showRemoteViewNotification(Context context, int notificationId,
-                                           RemoteViews remoteViews, boolean isSelected) {
-        // isSelected makes the notification ongoing, so the user cannot swipe it away.
-        getCurrentNotifier().showRemoteViewNotification(context, notificationId, remoteViews, isSelected);
+                                           RemoteViews remoteViews, boolean ongoing) {
+        // ongoing: the user cannot swipe the notification away.
+        getCurrentNotifier().showRemoteViewNotification(context, notificationId, remoteViews, ongoing);
     }
 
     /**

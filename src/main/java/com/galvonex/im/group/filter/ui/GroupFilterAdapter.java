@@ -1,6 +1,7 @@
 package com.galvonex.im.group.filter.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -81,13 +82,13 @@ public class GroupFilterAdapter extends RecyclerView.Adapter {
 
     public class GroupFilterViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView mTextView;
+        private TextView mNameView;
         private ImageView deleteButton;
         private View itemLayout;
 
         public GroupFilterViewHolder(View itemView) {
             super(itemView);
-            mTextView = (TextView) itemView.findViewById(R.id.group_filter_name);
+            mNameView = (TextView) itemView.findViewById(R.id.group_filter_name);
             deleteButton = (ImageView) itemView.findViewById(R.id.delete_btn);
             itemLayout = itemView.findViewById(R.id.group_filter_layout);
         }
@@ -104,16 +105,16 @@ public class GroupFilterAdapter extends RecyclerView.Adapter {
 
             itemLayout.setBackgroundResource(R.drawable.group_filter_item_bg);
             itemLayout.setVisibility(View.VISIBLE);
-            mTextView.setTextColor(mContext.getResources().getColorStateList(R.color.selector_text_fc1_fc1_50));
+            mNameView.setTextColor(mContext.getResources().getColorStateList(R.color.selector_text_fc1_fc1_50));
             deleteButton.setImageResource(R.drawable.group_filter_delete);
             itemLayout.setPressed(false);
             if (editMode) {
                 if (!entity.isCanDelete) {
                     itemLayout.setPressed(true);
-                    mTextView.setTextColor(mContext.getResources().getColorStateList(R.color.selector_text_group_filter_item));
+                    mNameView.setTextColor(mContext.getResources().getColorStateList(R.color.selector_text_group_filter_item));
                 } else {
                     deleteButton.setVisibility(View.VISIBLE);
-                    mTextView.setTextColor(mContext.getResources().getColorStateList(R.color.selector_text_fc1_fc1_50));
+                    mNameView.setTextColor(mContext.getResources().getColorStateList(R.color.selector_text_fc1_fc1_50));
                 }
                 // In edit mode the last position is the add slot, and it is hidden.
                 if (position == getItemCount() - 1) {
@@ -123,7 +124,7 @@ public class GroupFilterAdapter extends RecyclerView.Adapter {
                 //draw default group filter item
                 boolean isCurrent = TextUtils.equals(UserPrefs.getSelectedGroupFilterId(), entity.id);
                 itemLayout.setBackgroundResource(isCurrent ? R.drawable.group_filter_item_selected_bg : R.drawable.group_filter_item_bg);
-                mTextView.setTextColor(isCurrent ? mContext.getResources().getColorStateList(R.color.theme_fc18) : mContext.getResources().getColorStateList(R.color.selector_text_fc1_fc1_50));
+                mNameView.setTextColor(isCurrent ? mContext.getResources().getColorStateList(R.color.theme_fc18) : mContext.getResources().getColorStateList(R.color.selector_text_fc1_fc1_50));
                 if (isCurrent) {
                     // Remembers where the current filter sits so the next click can redraw it as
                     // unselected.
@@ -132,8 +133,8 @@ public class GroupFilterAdapter extends RecyclerView.Adapter {
 
                 //draw the add button
                 if (position == getItemCount() - 1) {
-                    itemLayout.setBackgroundDrawable(new ColorDrawable(0));
-                    mTextView.setTextColor(mContext.getResources().getColorStateList(R.color.theme_fc18));
+                    itemLayout.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    mNameView.setTextColor(mContext.getResources().getColorStateList(R.color.theme_fc18));
                     deleteButton.setVisibility(View.VISIBLE);
                     deleteButton.setImageResource(R.drawable.group_filter_item_add_btn);
                 }
@@ -164,7 +165,7 @@ public class GroupFilterAdapter extends RecyclerView.Adapter {
             });
 
             // A null or empty name shows as empty text.
-            mTextView.setText(TextUtils.isEmpty(entity.name) ? "" : entity.name);
+            mNameView.setText(TextUtils.isEmpty(entity.name) ? "" : entity.name);
 
         }
 

@@ -2,6 +2,7 @@ package com.galvonex.im.group.filter.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,9 +36,9 @@ import java.util.concurrent.TimeUnit;
  * dimmed backdrop to the activity content.
  */
 public class GroupFilterPopup extends PopupWindow {
-    private TextView mButton;
+    private TextView mEditButton;
     private RecyclerView mRecyclerView;
-    private View mView;
+    private View mPlaceholderView;
     private View rootView;
     private PopupListener listener;
     private Activity activity;
@@ -57,7 +58,7 @@ public class GroupFilterPopup extends PopupWindow {
         this.setTouchable(true);
         this.setOutsideTouchable(true);
         // A non-null background is set so that outside touches can close the popup.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setAnimationStyle(R.style.group_filter_popupwindow_anim);
         this.listener = listener;
         this.entities = groupClassifyEntities != null ? groupClassifyEntities : new ArrayList<GroupClassifyEntity>();
@@ -71,9 +72,9 @@ public class GroupFilterPopup extends PopupWindow {
      */
     private void hideDarkBackground() {
         if (darkBackground != null) {
-            AlphaAnimation toBlackAnim = new AlphaAnimation(1f, 0f);
-            toBlackAnim.setDuration(100);
-            toBlackAnim.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation fadeOutAnim = new AlphaAnimation(1f, 0f);
+            fadeOutAnim.setDuration(100);
+            fadeOutAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -89,7 +90,7 @@ public class GroupFilterPopup extends PopupWindow {
 
                 }
             });
-            darkBackground.startAnimation(toBlackAnim);
+            darkBackground.startAnimation(fadeOutAnim);
         }
 
     }
@@ -98,13 +99,13 @@ public class GroupFilterPopup extends PopupWindow {
         View view = LayoutInflater.from(context).inflate(R.layout.group_filter_layout, null);
         setContentView(view);
         rootView = view.findViewById(R.id.root);
-        mButton = (TextView) view.findViewById(R.id.button);
+        mEditButton = (TextView) view.findViewById(R.id.button);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        mView = view.findViewById(R.id.view);
+        mPlaceholderView = view.findViewById(R.id.view);
         if (entities != null) {
             updateRecyclerHeight(entities.size());
             // With four or fewer entries, an entity whose id is "3" hides the edit button and
-            // shows mView instead. Five or more entries always show the button.
+            // shows mPlaceholderView instead. Five or more entries always show the button.
             if (entities.size() <= 4) {
                 boolean vis = true;
                 for (GroupClassifyEntity entity : entities) {
@@ -114,15 +115,15 @@ public class GroupFilterPopup extends PopupWindow {
                     }
                 }
                 if (vis) {
-                    mButton.setVisibility(View.VISIBLE);
-                    mView.setVisibility(View.GONE);
+                    mEditButton.setVisibility(View.VISIBLE);
+                    mPlaceholderView.setVisibility(View.GONE);
                 } else {
-                    mButton.setVisibility(View.GONE);
-                    mView.setVisibility(View.VISIBLE);
+                    mEditButton.setVisibility(View.GONE);
+                    mPlaceholderView.setVisibility(View.VISIBLE);
                 }
             } else {
-                mButton.setVisibility(View.VISIBLE);
-                mView.setVisibility(View.GONE);
+                mEditButton.setVisibility(View.VISIBLE);
+                mPlaceholderView.setVisibility(View.GONE);
             }
 
         }
@@ -162,16 +163,16 @@ public class GroupFilterPopup extends PopupWindow {
                 }
             }
         });
-        mButton.setOnClickListener(new View.OnClickListener() {
+        mEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean edit = adapter.toggleEditMode();
                 if (edit) {
-                    mButton.setText(R.string.done);
-                    mButton.setTextColor(activity.getResources().getColorStateList(R.color.theme_fc18));
+                    mEditButton.setText(R.string.done);
+                    mEditButton.setTextColor(activity.getResources().getColorStateList(R.color.theme_fc18));
                 } else {
-                    mButton.setText(R.string.edit);
-                    mButton.setTextColor(activity.getResources().getColorStateList(R.color.selector_text_group_filter_item));
+                    mEditButton.setText(R.string.edit);
+                    mEditButton.setTextColor(activity.getResources().getColorStateList(R.color.selector_text_group_filter_item));
                 }
             }
         });
@@ -203,8 +204,8 @@ public class GroupFilterPopup extends PopupWindow {
             rows = maxRows;
         }
         ViewGroup.LayoutParams layoutParams = mRecyclerView.getLayoutParams();
-        int heightTemp = DisplayUtils.dip2px(activity, 48f);
-        layoutParams.height = rows * heightTemp;
+        int rowHeight = DisplayUtils.dip2px(activity, 48f);
+        layoutParams.height = rows * rowHeight;
         mRecyclerView.setLayoutParams(layoutParams);
 
     }
@@ -234,9 +235,9 @@ public class GroupFilterPopup extends PopupWindow {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             activity.addContentView(darkBackground, params);
         }
-        AlphaAnimation fromBlackAnim = new AlphaAnimation(0f, 1f);
-        fromBlackAnim.setDuration(100);
-        fromBlackAnim.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation fadeInAnim = new AlphaAnimation(0f, 1f);
+        fadeInAnim.setDuration(100);
+        fadeInAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -255,7 +256,7 @@ public class GroupFilterPopup extends PopupWindow {
         // A GONE view is not drawn, so its animation would never run: the backdrop a dismiss hid
         // is made visible before the fade-in.
         darkBackground.setVisibility(View.VISIBLE);
-        darkBackground.startAnimation(fromBlackAnim);
+        darkBackground.startAnimation(fadeInAnim);
     }
 
     /**
@@ -277,8 +278,8 @@ public class GroupFilterPopup extends PopupWindow {
                 try {
                     adapter.exitEditMode();
                     adapter.notifyDataSetChanged();
-                    mButton.setText(R.string.edit);
-                    mButton.setTextColor(activity.getResources().getColorStateList(R.color.selector_text_group_filter_item));
+                    mEditButton.setText(R.string.edit);
+                    mEditButton.setTextColor(activity.getResources().getColorStateList(R.color.selector_text_group_filter_item));
                     if (listener != null) {
                         listener.dismiss();
                     }
@@ -325,15 +326,15 @@ public class GroupFilterPopup extends PopupWindow {
                     }
                 }
                 if (vis) {
-                    mButton.setVisibility(View.VISIBLE);
-                    mView.setVisibility(View.GONE);
+                    mEditButton.setVisibility(View.VISIBLE);
+                    mPlaceholderView.setVisibility(View.GONE);
                 } else {
-                    mButton.setVisibility(View.GONE);
-                    mView.setVisibility(View.VISIBLE);
+                    mEditButton.setVisibility(View.GONE);
+                    mPlaceholderView.setVisibility(View.VISIBLE);
                 }
             } else {
-                mButton.setVisibility(View.VISIBLE);
-                mView.setVisibility(View.GONE);
+                mEditButton.setVisibility(View.VISIBLE);
+                mPlaceholderView.setVisibility(View.GONE);
             }
         }
         // Notifies while hidden too, so the rows match the list when the popup is next shown.
