@@ -67,10 +67,10 @@ public class CheckinSignFinalData implements Comparable<CheckinSignFinalData> {
     @Override
     public int compareTo(@NonNull CheckinSignFinalData o) {
         // A null or empty pointId sorts before any other; two of them go on to time and type.
-        int result = TextUtils.isEmpty(pointId) ? (TextUtils.isEmpty(o.pointId) ? 0 : -1)
-                : TextUtils.isEmpty(o.pointId) ? 1 : 0;
+        boolean hasPoint = !TextUtils.isEmpty(pointId);
+        int result = Boolean.compare(hasPoint, !TextUtils.isEmpty(o.pointId));
         if (result == 0) {
-            result = TextUtils.isEmpty(pointId) ? 0 : pointId.compareTo(o.pointId);
+            result = hasPoint ? pointId.compareTo(o.pointId) : 0;
             if (result == 0) {
                 // Equal pointIds fall back to the timestamp, and equal timestamps then fall back
                 // to type.
